@@ -1,0 +1,120 @@
+package com.valvotia.amapnavsdkwx;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.amap.api.navi.AMapNaviView;
+import com.amap.api.navi.AMapNaviViewListener;
+
+/**
+ * Wraps an AMapNaviView filling this layout and acts as its listener; all listener callbacks are
+ * no-ops.
+ */
+public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
+    @Override
+    public void onNaviSetting() {
+
+    }
+
+    @Override
+    public void onNaviCancel() {
+
+    }
+
+    @Override
+    public boolean onNaviBackClick() {
+        return false;
+    }
+
+    @Override
+    public void onNaviMapMode(int i) {
+
+    }
+
+    @Override
+    public void onNaviTurnClick() {
+
+    }
+
+    @Override
+    public void onNextRoadClick() {
+
+    }
+
+    @Override
+    public void onScanViewButtonClick() {
+
+    }
+
+    @Override
+    public void onLockMap(boolean b) {
+
+    }
+
+    @Override
+    public void onNaviViewLoaded() {
+
+    }
+
+    @Override
+    public void onMapTypeChanged(int i) {
+
+    }
+
+    @Override
+    public void onNaviViewShowMode(int i) {
+
+    }
+
+    private AMapNaviView mapNaviView = null;
+
+    public AMapNavView(Context context) {
+        this(context, null);
+    }
+
+    public AMapNavView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AMapNavView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        mapNaviView = new AMapNaviView(context);
+        addView(mapNaviView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mapNaviView.setAMapNaviViewListener(this);
+        // Restores from the bundle captured at activity creation, which may be null on a fresh
+        // start.
+        mapNaviView.onCreate(AMapViewManager.getInstance().getSavedInstanceState());
+        // The manager holds one listener, so the most recently built view replaces any earlier one
+        // for state saving.
+        AMapViewManager.getInstance().setActivityListener(new AMapViewManager.OnActivityListener() {
+            public void onActivitySaveInstanceState(Bundle outState) {
+                mapNaviView.onSaveInstanceState(outState);
+            }
+        });
+
+    }
+
+    public AMapNaviView getMapNaviView() {
+        return mapNaviView;
+    }
+
+    /**
+     * Hosts must forward lifecycle calls, because the inner map view does not track the activity
+     * itself.
+     */
+    public void onDestroy() {
+        mapNaviView.onDestroy();
+    }
+
+    public void onResume() {
+        mapNaviView.onResume();
+    }
+
+    public void onPause() {
+        mapNaviView.onPause();
+    }
+
+}
