@@ -12,6 +12,7 @@ import com.valvotia.amapnavsdkwx.nav.AMapNavViewComponent;
 import com.valvotia.amapnavsdkwx.nav.AMapNavWXModule;
 import com.valvotia.amapnavsdkwx.track.AMapTrackManager;
 import com.valvotia.amapnavsdkwx.track.AMapTrackWXModule;
+import com.velrotor.amap.VelrotorAMapManager;
 
 import io.dcloud.weex.AppHookProxy;
 
@@ -49,7 +50,7 @@ public class AMapNavAppProxy implements AppHookProxy {
                 if (activity != null && "io.dcloud.PandoraEntryActivity".equals(activity.getClass().getName())) {
                     // Stores the creation bundle so map views built later can pass it to their
                     // onCreate.
-                    AMapViewManager.getInstance().setSavedInstanceState(bundle);
+                    VelrotorAMapManager.getInstance().setSavedInstanceState(bundle);
                 }
             }
 
@@ -58,7 +59,7 @@ public class AMapNavAppProxy implements AppHookProxy {
                 if (activity != null && "io.dcloud.PandoraEntryActivity".equals(activity.getClass().getName())) {
                     // Forwards the save event so the registered map view can write its own state
                     // into the outgoing bundle.
-                    AMapViewManager.getInstance().onActivitySaveInstanceState(bundle);
+                    VelrotorAMapManager.getInstance().onActivitySaveInstanceState(bundle);
                 }
             }
 

@@ -17,7 +17,7 @@ import com.amap.api.navi.INaviInfoCallback;
 import com.amap.api.navi.model.AMapCarInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.taobao.weex.bridge.JSCallback;
-import com.valvotia.amapnavsdkwx.utils.JsonUtil;
+import com.velrotor.amap.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

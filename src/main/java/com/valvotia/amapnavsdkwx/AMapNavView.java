@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
+import com.velrotor.amap.VelrotorAMapManager;
 
 /**
  * Wraps an AMapNaviView filling this layout and acts as its listener; all listener callbacks are
@@ -86,10 +87,10 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
         mapNaviView.setAMapNaviViewListener(this);
         // Restores from the bundle captured at activity creation, which may be null on a fresh
         // start.
-        mapNaviView.onCreate(AMapViewManager.getInstance().getSavedInstanceState());
+        mapNaviView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
         // The manager holds one listener, so the most recently built view replaces any earlier one
         // for state saving.
-        AMapViewManager.getInstance().setActivityListener(new AMapViewManager.OnActivityListener() {
+        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
             public void onActivitySaveInstanceState(Bundle outState) {
                 mapNaviView.onSaveInstanceState(outState);
             }

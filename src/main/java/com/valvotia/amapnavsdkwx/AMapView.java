@@ -36,6 +36,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.RouteOverLay;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.taobao.weex.bridge.JSCallback;
+import com.velrotor.amap.VelrotorAMapManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,11 +66,11 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
         mMapView = new MapView(context);
         addView(mMapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Restores from the state bundle held by AMapViewManager; a null bundle means a fresh map.
-        mMapView.onCreate(AMapViewManager.getInstance().getSavedInstanceState());
+        mMapView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
         mAMap = mMapView.getMap();
         // The listener is registered on a singleton, so a newer AMapView replaces this view's save
         // hook if the manager keeps only one.
-        AMapViewManager.getInstance().setActivityListener(new AMapViewManager.OnActivityListener() {
+        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
             @Override
             public void onActivitySaveInstanceState(Bundle outState) {
                 mMapView.onSaveInstanceState(outState);
@@ -140,10 +141,8 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
                 // drive calculations.
                 mAMapNavi.setCarInfo(JSON.toJavaObject(param.getJSONObject("carInfo"), AMapCarInfo.class));
             }
-            // Checks for the key "trafficLine" but reads "trafficLineVisible". When only
-            // "trafficLine" is given, getBooleanValue yields false. The previous value persists
-            // across calls when neither key is present.
-            if (param.containsKey("trafficLine")) {
+            // The previous value persists across calls when the key is absent.
+            if (param.containsKey("trafficLineVisible")) {
                 mTrafficLineVisible = param.getBooleanValue("trafficLineVisible");
             }
             mAMapNavi.calculateDriveRoute(startList, endList, wayList, strategy);
@@ -155,7 +154,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
             // A missing start or end gives a null point.
             NaviLatLng startList = convertToPoint(param.getJSONObject("start"));
             NaviLatLng endList = convertToPoint(param.getJSONObject("end"));
-            if (param.containsKey("trafficLine")) {
+            if (param.containsKey("trafficLineVisible")) {
                 mTrafficLineVisible = param.getBooleanValue("trafficLineVisible");
             }
             mAMapNavi.calculateWalkRoute(startList, endList);
@@ -166,7 +165,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
         if (param != null) {
             NaviLatLng startList = convertToPoint(param.getJSONObject("start"));
             NaviLatLng endList = convertToPoint(param.getJSONObject("end"));
-            if (param.containsKey("trafficLine")) {
+            if (param.containsKey("trafficLineVisible")) {
                 mTrafficLineVisible = param.getBooleanValue("trafficLineVisible");
             }
             mAMapNavi.calculateRideRoute(startList, endList);

@@ -37,7 +37,7 @@ import com.amap.api.navi.view.RouteOverLay;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.taobao.weex.bridge.JSCallback;
 import com.valvotia.amapnavsdkwx.AMapConverter;
-import com.valvotia.amapnavsdkwx.AMapViewManager;
+import com.velrotor.amap.VelrotorAMapManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,11 +79,11 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
         addView(mMapView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Restores map state from a bundle held by the shared view manager, because this view is
         // not created by an Activity.
-        mMapView.onCreate(AMapViewManager.getInstance().getSavedInstanceState());
+        mMapView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
         mAMap = mMapView.getMap();
         // Registers as the manager's activity listener, so a newer AMapView replaces this one as
         // the receiver of save-state calls.
-        AMapViewManager.getInstance().setActivityListener(new AMapViewManager.OnActivityListener() {
+        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
             @Override
             public void onActivitySaveInstanceState(Bundle outState) {
                 mMapView.onSaveInstanceState(outState);
@@ -255,7 +255,14 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
 
     public void setFitView() {
         AMap aMap = mAMap;
-
+        if (!mRouteOverLays.isEmpty()) {
+            LatLngBounds.Builder builder = LatLngBounds.builder();
+            for (RouteOverLay routeOverLay : mRouteOverLays.values()) {
+                LatLngBounds bounds = routeOverLay.getAMapNaviPath().getBoundsForPath();
+                builder.include(bounds.southwest).include(bounds.northeast);
+            }
+            aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
+        }
     }
 
     /**

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.taobao.weex.bridge.JSCallback;
-import com.valvotia.amapnavsdkwx.AMapViewManager;
-import com.valvotia.amapnavsdkwx.utils.CallbackUtil;
+import com.velrotor.amap.VelrotorAMapManager;
+import com.velrotor.amap.util.CallbackUtil;
 
 /**
  * Wraps AMapNaviView so it fills this layout, and forwards its view events to a JS callback
@@ -33,8 +33,8 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
         // The map view is restored from the state saved by AMapViewManager, and saves into it
         // again when the activity saves state. Only one listener is kept, so the newest view
         // replaces earlier ones.
-        mapNaviView.onCreate(AMapViewManager.getInstance().getSavedInstanceState());
-        AMapViewManager.getInstance().setActivityListener(new AMapViewManager.OnActivityListener() {
+        mapNaviView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
+        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
             @Override
             public void onActivitySaveInstanceState(Bundle outState) {
                 mapNaviView.onSaveInstanceState(outState);

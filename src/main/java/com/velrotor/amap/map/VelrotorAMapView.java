@@ -165,6 +165,14 @@ public class VelrotorAMapView extends FrameLayout implements AMapNaviListener {
     }
 
     public void setFitView() {
+        if (!mRouteOverLays.isEmpty()) {
+            LatLngBounds.Builder builder = LatLngBounds.builder();
+            for (RouteOverLay routeOverLay : mRouteOverLays.values()) {
+                LatLngBounds bounds = routeOverLay.getAMapNaviPath().getBoundsForPath();
+                builder.include(bounds.southwest).include(bounds.northeast);
+            }
+            mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
+        }
     }
 
     public void setMyLocation() {

@@ -1,0 +1,9 @@
+// Stand-in for the AMap navigation SDK's main/side road listener.
+package com.amap.api.navi;
+
+import com.amap.api.navi.enums.AMapNaviParallelRoadStatus;
+
+public interface ParallelRoadListener {
+
+    void notifyParallelRoad(AMapNaviParallelRoadStatus status);
+}
