@@ -221,6 +221,10 @@ public class AMapNavi {
         mNaviPaused = false;
     }
 
+    public boolean isNaviPaused() {
+        return mNaviPaused;
+    }
+
     public void stopNavi() {
         mNaviType = -1;
         mNaviPaused = false;
@@ -267,6 +271,10 @@ public class AMapNavi {
 
     public void stopSpeak() {
         mSpeaking = false;
+    }
+
+    public boolean isSpeaking() {
+        return mSpeaking;
     }
 
     // No voice is played here, so none is ever playing.

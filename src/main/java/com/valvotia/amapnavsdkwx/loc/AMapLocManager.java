@@ -171,11 +171,10 @@ public class AMapLocManager {
     }
 
     /**
-     * Sends data as a "data" body field. The url argument is not passed into the request, and both
-     * result callbacks ignore the outcome.
+     * Sends data as a "data" body field to url. Both result callbacks ignore the outcome.
      */
     public void upload(String url, String data) {
-        HttpRequest request = HttpRequest.requestPostBody("");
+        HttpRequest request = HttpRequest.requestPostBody(url);
         request.putBody("data", data);
         HttpClient.getInstance().send(request, new HttpResponseListener<Object>() {
             @Override

@@ -90,8 +90,7 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
 
     @Override
     public void onNaviMapMode(int i) {
-        // The mode int is not passed to JS. Only the event name is sent.
-        CallbackUtil.onKeepAliveCallback("onNaviMapMode", null, mEventCallback);
+        CallbackUtil.onKeepAliveCallback("onNaviMapMode", i, mEventCallback);
     }
 
     @Override
