@@ -134,18 +134,26 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A GPS fix through Android's LocationManager, each one newer than the last. */
-    public void gps(double latitude, double longitude) {
+    /** A GPS fix through Android's LocationManager, each one newer than the last, given real time to arrive. */
+    public void gps(double latitude, double longitude) throws InterruptedException {
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(5);
+        wait(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         location.setTime(fixTime += 2000);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(location);
-        idle();
+        wait(5);
+    }
+
+    private void wait(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     /** Grants or denies the last permission request, handing the answer to every module. */
