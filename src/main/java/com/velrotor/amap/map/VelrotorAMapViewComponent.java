@@ -212,7 +212,6 @@ public class VelrotorAMapViewComponent extends UniComponent<VelrotorAMapView> {
 
     @JSMethod
     public void setFitView() {
-        // The host view's setFitView has no body, so this call does nothing.
         getHostView().setFitView();
     }
 
