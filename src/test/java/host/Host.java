@@ -12,11 +12,24 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AmapNaviPage;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.ui.component.WXComponent;
+import com.valvotia.amapnavsdkwx.loc.AMapLocManager;
+import com.valvotia.amapnavsdkwx.nav.AMapNavManager;
+import com.valvotia.amapnavsdkwx.nav.AMapNavUIManager;
+import com.valvotia.amapnavsdkwx.track.AMapTrackManager;
+import com.velrotor.amap.VelrotorAMapManager;
+import com.velrotor.amap.loc.AMapGeoFenceManager;
+import com.velrotor.amap.loc.VelrotorAMapLocManager;
+import com.velrotor.amap.map.VelrotorAMapMapManager;
+import com.velrotor.amap.navi.VelrotorAMapNaviManager;
+import com.velrotor.amap.navi.VelrotorAMapNaviUIManager;
+import com.velrotor.amap.util.PermissionUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,8 +71,27 @@ public class Host {
     private final Map<String, Object> instances = new LinkedHashMap<>();
     private long fixTime = System.currentTimeMillis();
 
-    /** Starts the plug-in that the descriptor names, the entry activity created with saved state. */
+    /** The singletons of the plug-ins and stand-ins: Robolectric keeps one class loader for a run. */
+    private static final Class<?>[] SINGLETONS = {AMapLocManager.class, AMapTrackManager.class, AMapNavManager.class,
+            AMapNavUIManager.class, VelrotorAMapManager.class, VelrotorAMapLocManager.class, AMapGeoFenceManager.class,
+            VelrotorAMapMapManager.class, VelrotorAMapNaviManager.class, VelrotorAMapNaviUIManager.class,
+            PermissionUtil.class, AMapNavi.class, AmapNaviPage.class};
+
+    /** Starts the plug-in that the descriptor names, in a new process, the entry activity created with saved state. */
     public Host start(String descriptor, Bundle savedState) throws Exception {
+        for (Class<?> c : SINGLETONS) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == c) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        for (String registry : new String[]{"modules", "components"}) {
+            Field field = WXSDKEngine.class.getDeclaredField(registry);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
         JSONObject android = JSON.parseObject(new String(Files.readAllBytes(new File(descriptor).toPath()),
                 StandardCharsets.UTF_8)).getJSONObject("_dp_nativeplugin").getJSONObject("android");
         String hooks = android.getString("hooksClass");

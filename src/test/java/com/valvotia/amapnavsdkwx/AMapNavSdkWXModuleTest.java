@@ -16,11 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
-import com.taobao.weex.WXSDKEngine;
 import com.valvotia.amapnavsdkwx.loc.AMapLocManager;
 import com.valvotia.amapnavsdkwx.loc.AMapLocService;
-import com.valvotia.amapnavsdkwx.track.AMapTrackManager;
-import com.velrotor.amap.VelrotorAMapManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import host.Host;
 
@@ -52,15 +48,7 @@ public class AMapNavSdkWXModuleTest {
         return f;
     }
 
-    /** Singletons outlive a test in Robolectric's shared sandbox: start each test afresh. */
     public static Host start(Bundle saved) throws Exception {
-        for (Class<?> c : new Class<?>[]{AMapLocManager.class, AMapTrackManager.class, VelrotorAMapManager.class}) {
-            field(c, "instance").set(null, null);
-        }
-        ((Map<?, ?>) field(WXSDKEngine.class, "modules").get(null)).clear();
-        ((Map<?, ?>) field(WXSDKEngine.class, "components").get(null)).clear();
-        AMapNavi.getInstance(null).destroy();
-        AmapNaviPage.getInstance().exitRouteActivity();
         return new Host().start("nativeplugins/AMapNavSdkWX/package.json", saved);
     }
 

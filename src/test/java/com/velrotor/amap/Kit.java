@@ -7,14 +7,6 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.AmapNaviPage;
-import com.velrotor.amap.loc.AMapGeoFenceManager;
-import com.velrotor.amap.loc.VelrotorAMapLocManager;
-import com.velrotor.amap.map.VelrotorAMapMapManager;
-import com.velrotor.amap.navi.VelrotorAMapNaviManager;
-import com.velrotor.amap.navi.VelrotorAMapNaviUIManager;
-import com.velrotor.amap.util.PermissionUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -27,18 +19,7 @@ import static org.junit.Assert.assertEquals;
 /** Helpers of the uni AMap tests. */
 public final class Kit {
 
-    /** Robolectric keeps one class loader for the whole run: singletons are dropped so each test starts clean. */
     public static Host start(Bundle saved) throws Exception {
-        for (Class<?> c : new Class<?>[]{VelrotorAMapManager.class, VelrotorAMapLocManager.class, AMapNavi.class,
-                AMapGeoFenceManager.class, PermissionUtil.class, VelrotorAMapMapManager.class, AmapNaviPage.class,
-                VelrotorAMapNaviManager.class, VelrotorAMapNaviUIManager.class}) {
-            for (Field field : c.getDeclaredFields()) {
-                if (field.getType() == c) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
         return new Host().start("nativeplugins/VelrotorAMap/package.json", saved);
     }
 
