@@ -65,7 +65,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
         super(context, attrs, defStyle);
         mMapView = new MapView(context);
         addView(mMapView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        // Restores from the state bundle held by AMapViewManager; a null bundle means a fresh map.
+        // Restores from the state bundle held by VelrotorAMapManager; a null bundle means a fresh map.
         mMapView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
         mAMap = mMapView.getMap();
         // The listener is registered on a singleton, so a newer AMapView replaces this view's save

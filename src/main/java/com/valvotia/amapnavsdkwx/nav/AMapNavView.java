@@ -30,7 +30,7 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
         addView(mapNaviView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mapNaviView.setAMapNaviViewListener(this);
-        // The map view is restored from the state saved by AMapViewManager, and saves into it
+        // The map view is restored from the state saved by VelrotorAMapManager, and saves into it
         // again when the activity saves state. Only one listener is kept, so the newest view
         // replaces earlier ones.
         mapNaviView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
