@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -190,15 +191,21 @@ public class Host {
         }
     }
 
-    /** Grants or denies the last permission request, handing the answer to every module. */
+    /**
+     * Grants or denies the last permission request, answering it through the activity so that the request
+     * ends there, then handing the answer to every module.
+     */
     public void answerPermissions(boolean grant) throws Exception {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         if (grant) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         } else {
-            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         for (Object o : new ArrayList<>(instances.values())) {
             if (o instanceof WXModule) {
                 ((WXModule) o).onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);

@@ -1,6 +1,9 @@
 package host;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -14,6 +17,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's example: starts the plug-in of a steps file and plays its steps, printing each call,
@@ -54,6 +60,9 @@ public class HostExample {
                         view.performClick();
                     } else {
                         view.performLongClick();
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLongValue("ms")));
+                        long now = SystemClock.uptimeMillis();
+                        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
                     }
                 }
                 host.idle();
