@@ -134,5 +134,6 @@ public class AMap {
     public void clear(boolean isKeepMyLocationOverlay) {
         Log.i(TAG, "map cleared: " + mOverlays.size() + " overlays removed, keep my location " + isKeepMyLocationOverlay);
         mOverlays.clear();
+        mMyLocationEnabled = mMyLocationEnabled && isKeepMyLocationOverlay;
     }
 }

@@ -171,13 +171,17 @@ public class CamerView extends WXModule {
                 if (!cameraPermissionGranted) {
                     deniedCount++;
                 }
-                // The camera opens only when all three permissions are granted; otherwise only a
-                // toast is shown and the JS callback is never invoked.
+                // The camera opens only when all three permissions are granted; otherwise a toast
+                // is shown and JS is told, as below 8.0, with result "permission".
                 if (deniedCount == 0) {
                     openCamera();
                     Log.i("onRequestPermissions", "requestCode===通过权限检测");
                 } else {
                     Toast.makeText(mWXSDKInstance.getContext(), "需要开启权限摄像头/录音权限-才可以正常使用", Toast.LENGTH_SHORT).show();
+                    JSONObject json = new JSONObject();
+                    json.put("result", "permission");
+                    json.put("message", "需要开启权限摄像头/录音权限-才可以正常使用");
+                    _jsCallback.invoke(json);
                 }
             }
 
@@ -191,8 +195,12 @@ public class CamerView extends WXModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        // Results of other requests, or with no call pending, are not this module's.
+        if (requestCode != 1002 || _jsCallback == null) {
+            return;
+        }
         JSONObject json = new JSONObject();
-        // Any other code pair, including a normal back-press, is reported to JS as "cancel".
+        // Any other result code, including a normal back-press, is reported to JS as "cancel".
         if (requestCode == 1002 && resultCode == 1002) {
             json.put("result", "success");
             json.put("message", "video".equals(intent.getStringExtra("type")) ? "录影成功" : "拍照成功");
@@ -211,8 +219,8 @@ public class CamerView extends WXModule {
                 File file = new File(intent.getStringExtra("url"));
                 // Duration is optional: if metadata cannot be read or parsed, the key is simply
                 // left out.
+                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(file.getAbsolutePath());
                     String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // Metadata duration is in milliseconds; integer division truncates, e.g. 4999
@@ -221,6 +229,11 @@ public class CamerView extends WXModule {
 
                     json.put("duration", (int) k);
                 } catch (Exception e) {
+                } finally {
+                    try {
+                        retr.release();
+                    } catch (Exception e) {
+                    }
                 }
                 json.put("mp4", "file://" + intent.getStringExtra("url"));
                 json.put("size", div(file.length(), 1048576, 2));//单位MB

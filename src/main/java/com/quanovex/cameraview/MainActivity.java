@@ -318,9 +318,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
                 writeJpeg(file, frame);
                 image = file.getAbsolutePath();
             }
-            retriever.release();
         } catch (Exception e) {
             Log.w(TAG, "first frame", e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                Log.w(TAG, "release", e);
+            }
         }
         deliver("video", videoFile.getAbsolutePath(), image);
     }

@@ -70,6 +70,7 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
     }
 
     private AMapNaviView mapNaviView = null;
+    private VelrotorAMapManager.OnActivityListener mActivityListener = null;
 
     public AMapNavView(Context context) {
         this(context, null);
@@ -90,11 +91,12 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
         mapNaviView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
         // The manager holds one listener, so the most recently built view replaces any earlier one
         // for state saving.
-        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
+        mActivityListener = new VelrotorAMapManager.OnActivityListener() {
             public void onActivitySaveInstanceState(Bundle outState) {
                 mapNaviView.onSaveInstanceState(outState);
             }
-        });
+        };
+        VelrotorAMapManager.getInstance().setActivityListener(mActivityListener);
 
     }
 
@@ -104,9 +106,10 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
 
     /**
      * Hosts must forward lifecycle calls, because the inner map view does not track the activity
-     * itself.
+     * itself. The manager no longer saves into a destroyed view.
      */
     public void onDestroy() {
+        VelrotorAMapManager.getInstance().removeActivityListener(mActivityListener);
         mapNaviView.onDestroy();
     }
 

@@ -52,6 +52,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
     private boolean mTrafficLineVisible = false;
     private JSCallback mPathCallback = null;
     private Map<Integer, RouteOverLay> mRouteOverLays = new HashMap<>();
+    private VelrotorAMapManager.OnActivityListener mActivityListener = null;
     
     public AMapView(Context context) {
         this(context, null);
@@ -70,12 +71,13 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
         mAMap = mMapView.getMap();
         // The listener is registered on a singleton, so a newer AMapView replaces this view's save
         // hook if the manager keeps only one.
-        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
+        mActivityListener = new VelrotorAMapManager.OnActivityListener() {
             @Override
             public void onActivitySaveInstanceState(Bundle outState) {
                 mMapView.onSaveInstanceState(outState);
             }
-        });
+        };
+        VelrotorAMapManager.getInstance().setActivityListener(mActivityListener);
 
         // AMapNavi is obtained through getInstance, so all views share it and its listeners. This
         // view registers itself, and so it receives results for calculations started by any
@@ -89,12 +91,13 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
     }
     
     /**
-     * Overlays are removed before the navigator and the map view are destroyed, because removing
-     * them needs the live map. Destroying the shared AMapNavi also affects any other user of it.
+     * Overlays are removed before the map view is destroyed, because removing them needs the live
+     * map. This view stops listening to the shared AMapNavi, which other users may still need.
      */
     public void onDestroy() {
         removeAllRoutes();
-        mAMapNavi.destroy();
+        mAMapNavi.removeAMapNaviListener(this);
+        VelrotorAMapManager.getInstance().removeActivityListener(mActivityListener);
         mMapView.onDestroy();
     }
     
@@ -211,7 +214,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
             }
             mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
         } else if (param != null) {
-            CameraPosition.Builder builder = CameraPosition.builder();
+            CameraPosition.Builder builder = CameraPosition.builder(mAMap.getCameraPosition());
             if (param.containsKey("zoom")) {
                 builder.zoom(param.getFloatValue("zoom"));
             }
@@ -222,7 +225,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
                 builder.tilt(param.getFloatValue("tilt"));
             }
             // The target changes only when both latitude and longitude are present. Missing fields
-            // keep the builder's defaults, not the current camera.
+            // keep the current camera's values.
             if (param.containsKey("latitude") && param.containsKey("longitude")) {
                 builder.target(new LatLng(param.getDoubleValue("latitude"), param.getDoubleValue("longitude")));
             }
@@ -394,14 +397,15 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
     }
     
     /**
-     * Resets tilt to 0 before drawing. The overlay's visibility follows mTrafficLineVisible as it
-     * stands when the result arrives, not when the request was made. Reusing a routeId replaces
-     * the map entry without removing the old overlay from the map.
+     * Resets tilt to 0 before drawing. The overlay's traffic line follows mTrafficLineVisible as it
+     * stands when the result arrives, not when the request was made. Reusing a routeId removes
+     * the old overlay from the map first.
      */
     private void drawRoutes(int routeId, AMapNaviPath path) {
+        removeRoute(routeId);
         mAMap.moveCamera(CameraUpdateFactory.changeTilt(0));
         RouteOverLay routeOverLay = new RouteOverLay(mAMap, path, this.getContext());
-        routeOverLay.setTrafficLightsVisible(mTrafficLineVisible);
+        routeOverLay.setTrafficLine(mTrafficLineVisible);
         routeOverLay.addToMap();
         mRouteOverLays.put(routeId, routeOverLay);
     }
@@ -432,7 +436,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
     
     /**
      * Draws each route whose id has a path and adds it to mRouteOverLays. A route id with no path
-     * is skipped. Overlays already on the map are not removed, so a new calculation stacks on top
+     * is skipped. Overlays of other route ids are not removed, so a new calculation stacks on top
      * of earlier routes unless removeAllRoutes or removeRoute is called first.
      */
     @Override

@@ -29,7 +29,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 public final class HttpClient {
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
     private Retrofit mRetrofit;
     private OkHttpClient mClient;
     private Converter.Factory mConverterFactory;
@@ -129,7 +129,7 @@ public final class HttpClient {
         });
     }
 
-    public interface HttpService<T> {
+    public interface HttpService {
         @POST
         @FormUrlEncoded
         Call<ResponseBody> post(@Url String path, @HeaderMap Map<String, String> headers, @FieldMap Map<String, Object> args);

@@ -47,6 +47,15 @@ public class VelrotorAMapManager {
     }
 
     /**
+     * Drops the listener of a destroyed view, unless a newer view has replaced it.
+     */
+    public void removeActivityListener(OnActivityListener activityListener) {
+        if (mActivityListener == activityListener) {
+            mActivityListener = null;
+        }
+    }
+
+    /**
      * Reads the listener once into a local so a concurrent clear between the check and the call
      * cannot cause a null dereference.
      */

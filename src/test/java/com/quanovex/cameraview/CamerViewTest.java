@@ -77,12 +77,12 @@ public class CamerViewTest {
     }
 
     @Test
-    public void deniedGivesToastAndBackGivesCancel() throws Exception {
+    public void deniedGivesPermissionAndBackGivesCancel() throws Exception {
         host.start("nativeplugins/CameraView/package.json", null);
         open("{}", false);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host.activity).peekNextStartedActivityForResult().intent.getAction());
-        assertTrue(cb.payloads.isEmpty());
         assertEquals("需要开启权限摄像头/录音权限-才可以正常使用", ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"result\":\"permission\",\"message\":\"需要开启权限摄像头/录音权限-才可以正常使用\"}", cb.last().toJSONString());
         open("{}", true);
         Activity screen = host.startedForResult();
         screen.onBackPressed();

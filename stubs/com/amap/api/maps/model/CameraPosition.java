@@ -18,6 +18,10 @@ public final class CameraPosition {
         return new Builder();
     }
 
+    public static Builder builder(CameraPosition camera) {
+        return new Builder().target(camera.target).zoom(camera.zoom).tilt(camera.tilt).bearing(camera.bearing);
+    }
+
     @Override
     public String toString() {
         return "target=" + target + " zoom=" + zoom + " tilt=" + tilt + " bearing=" + bearing;

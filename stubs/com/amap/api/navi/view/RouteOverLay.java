@@ -12,7 +12,7 @@ public class RouteOverLay {
 
     private AMap mAMap;
     private AMapNaviPath mAMapNaviPath;
-    private boolean mTrafficLightsVisible = true;
+    private boolean mTrafficLine = true;
 
     public RouteOverLay(AMap aMap, AMapNaviPath path, Context context) {
         mAMap = aMap;
@@ -23,18 +23,18 @@ public class RouteOverLay {
         return mAMapNaviPath;
     }
 
-    public void setTrafficLightsVisible(boolean visible) {
-        mTrafficLightsVisible = visible;
+    public void setTrafficLine(boolean enabled) {
+        mTrafficLine = enabled;
     }
 
-    public boolean isTrafficLightsVisible() {
-        return mTrafficLightsVisible;
+    public boolean isTrafficLine() {
+        return mTrafficLine;
     }
 
     public void addToMap() {
         mAMap.getOverlays().add(this);
         Log.i(TAG, "route drawn: " + mAMapNaviPath.getCoordList().size() + " points, "
-                + mAMapNaviPath.getAllLength() + " m, traffic lights " + (mTrafficLightsVisible ? "shown" : "hidden"));
+                + mAMapNaviPath.getAllLength() + " m, traffic line " + (mTrafficLine ? "shown" : "hidden"));
     }
 
     public void removeFromMap() {

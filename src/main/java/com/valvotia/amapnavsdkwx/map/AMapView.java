@@ -59,10 +59,12 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
     private JSCallback mPathCallback = null;
 
     /**
-     * Keyed by the engine's route id. A recalculation that reuses an id replaces the map entry
-     * without removing the older overlay from the map.
+     * Keyed by the engine's route id. A recalculation that reuses an id removes the older overlay
+     * before the new one is drawn.
      */
     private Map<Integer, RouteOverLay> mRouteOverLays = new HashMap<Integer, RouteOverLay>();
+
+    private VelrotorAMapManager.OnActivityListener mActivityListener = null;
 
     public AMapView(Context context) {
         this(context, null);
@@ -83,12 +85,13 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
         mAMap = mMapView.getMap();
         // Registers as the manager's activity listener, so a newer AMapView replaces this one as
         // the receiver of save-state calls.
-        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
+        mActivityListener = new VelrotorAMapManager.OnActivityListener() {
             @Override
             public void onActivitySaveInstanceState(Bundle outState) {
                 mMapView.onSaveInstanceState(outState);
             }
-        });
+        };
+        VelrotorAMapManager.getInstance().setActivityListener(mActivityListener);
 
         // AMapNavi is a shared instance, and this view only adds itself as a listener.
         mAMapNavi = AMapNavi.getInstance(context);
@@ -100,12 +103,13 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
     }
 
     /**
-     * Routes are removed before the navi engine is destroyed, because the overlays belong to its
-     * paths.
+     * Routes are removed and this view stops listening to the shared navi engine, which others
+     * may still use. The manager no longer saves into this view.
      */
     public void onDestroy() {
         removeAllRoutes();
-        mAMapNavi.destroy();
+        mAMapNavi.removeAMapNaviListener(this);
+        VelrotorAMapManager.getInstance().removeActivityListener(mActivityListener);
         mMapView.onDestroy();
     }
 
@@ -151,7 +155,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
 
     /**
      * "start", "end" and "wayPoints" are lists of points. A missing "strategy" gives 0. Car info
-     * and traffic-light visibility persist for later calculations. The result arrives in
+     * and traffic-line visibility persist for later calculations. The result arrives in
      * onCalculateRouteSuccess.
      */
     public void calculateDriveRoute(JSONObject d) {
@@ -223,8 +227,8 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
 
     /**
      * If bounds can be built from "points", the camera fits them with a 50 px padding by default.
-     * Otherwise it applies only the zoom, bearing, tilt and target keys that are present. The
-     * target needs both latitude and longitude.
+     * Otherwise it applies only the zoom, bearing, tilt and target keys that are present, and the
+     * current camera keeps the rest. The target needs both latitude and longitude.
      */
     public void moveCamera(JSONObject d) {
         LatLngBounds latLngBounds = convertToLatLngBounds(d);
@@ -235,7 +239,7 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
             }
             mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, padding));
         } else if (d != null) {
-            CameraPosition.Builder builder = CameraPosition.builder();
+            CameraPosition.Builder builder = CameraPosition.builder(mAMap.getCameraPosition());
             if (d.containsKey("zoom")) {
                 builder.zoom(d.getFloatValue("zoom"));
             }
@@ -266,12 +270,14 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
     }
 
     /**
-     * Resets tilt to 0 before adding each overlay.
+     * Resets tilt to 0 before adding each overlay, and removes an overlay drawn before under the
+     * same route id.
      */
     private void drawRoutes(int routeId, AMapNaviPath naviPath) {
+        removeRoute(routeId);
         mAMap.moveCamera(CameraUpdateFactory.changeTilt(0));
         RouteOverLay routeOverLay = new RouteOverLay(mAMap, naviPath, getContext());
-        routeOverLay.setTrafficLightsVisible(mTrafficLineVisible);
+        routeOverLay.setTrafficLine(mTrafficLineVisible);
         routeOverLay.addToMap();
         mRouteOverLays.put(routeId, routeOverLay);
     }

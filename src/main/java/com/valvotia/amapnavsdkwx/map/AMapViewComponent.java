@@ -41,7 +41,7 @@ public class AMapViewComponent extends WXComponent<AMapView> {
     }
 
     /**
-     * Destroys the host view's navi engine, the shared AMapNavi instance.
+     * Destroys the host view, which stops listening to the shared AMapNavi instance.
      */
     @Override
     public void onActivityDestroy() {

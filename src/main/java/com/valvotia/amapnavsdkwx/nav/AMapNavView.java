@@ -34,12 +34,13 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
         // again when the activity saves state. Only one listener is kept, so the newest view
         // replaces earlier ones.
         mapNaviView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
-        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
+        mActivityListener = new VelrotorAMapManager.OnActivityListener() {
             @Override
             public void onActivitySaveInstanceState(Bundle outState) {
                 mapNaviView.onSaveInstanceState(outState);
             }
-        });
+        };
+        VelrotorAMapManager.getInstance().setActivityListener(mActivityListener);
     }
 
     /**
@@ -47,12 +48,14 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
      */
     private AMapNaviView mapNaviView = null;
     private JSCallback mEventCallback = null;
+    private VelrotorAMapManager.OnActivityListener mActivityListener = null;
 
     public AMapNaviView getMapNaviView() {
         return mapNaviView;
     }
 
     public void onDestroy(){
+        VelrotorAMapManager.getInstance().removeActivityListener(mActivityListener);
         mapNaviView.onDestroy();
     }
 

@@ -26,7 +26,7 @@ public class VelrotorAMapMapModule extends UniModule {
         // Passing false keeps the my-location marker while the other overlays are removed.
         AMap AMap = VelrotorAMapMapManager.getInstance().getAMap();
         if (AMap != null) {
-            AMap.clear(clearMyLocation);
+            AMap.clear(!clearMyLocation);
         }
     }
 }

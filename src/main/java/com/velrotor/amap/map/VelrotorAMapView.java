@@ -66,6 +66,8 @@ public class VelrotorAMapView extends FrameLayout implements AMapNaviListener {
 
     private Map<Integer, RouteOverLay> mRouteOverLays = new HashMap<>();
 
+    private VelrotorAMapManager.OnActivityListener mActivityListener = null;
+
     {
         //初始化高德地图
         mMapView = new MapView(getContext());
@@ -77,12 +79,13 @@ public class VelrotorAMapView extends FrameLayout implements AMapNaviListener {
         mAMap = mMapView.getMap();
         // Registers a listener for activity state saving through VelrotorAMapManager. It is given the
         // map view so that its state goes into the outgoing bundle.
-        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
+        mActivityListener = new VelrotorAMapManager.OnActivityListener() {
             @Override
             public void onActivitySaveInstanceState(Bundle outState) {
                 mMapView.onSaveInstanceState(outState);
             }
-        });
+        };
+        VelrotorAMapManager.getInstance().setActivityListener(mActivityListener);
 
         mAMapNavi = AMapNavi.getInstance(getContext());
         // This view receives every navigation callback. Only the calculate-success handler with
@@ -118,6 +121,7 @@ public class VelrotorAMapView extends FrameLayout implements AMapNaviListener {
         // This destroys the AMapNavi obtained through getInstance(getContext()) in the
         // initializer.
         mAMapNavi.destroy();
+        VelrotorAMapManager.getInstance().removeActivityListener(mActivityListener);
         //remove高德地图
         mMapView.onDestroy();
     }
@@ -300,9 +304,9 @@ public class VelrotorAMapView extends FrameLayout implements AMapNaviListener {
             mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, padding));
         } else {
             if (params != null) {
-                // Only the fields present in params are set. Missing ones keep the builder's
-                // defaults, not the current camera values.
-                CameraPosition.Builder cameraPositionBuilder = CameraPosition.builder();
+                // Only the fields present in params are set. Missing ones keep the current camera
+                // values.
+                CameraPosition.Builder cameraPositionBuilder = CameraPosition.builder(mAMap.getCameraPosition());
 
                 // 设置缩放级别
                 if (params.containsKey("zoom")) {
@@ -368,14 +372,15 @@ public class VelrotorAMapView extends FrameLayout implements AMapNaviListener {
 
     // 画线
     private void drawRoutes(int routeId, AMapNaviPath path) {
+        // A reused routeId first removes the old overlay from the map.
+        removeRoute(routeId);
         // The camera is flattened to tilt 0 before each route overlay is drawn.
         mAMap.moveCamera(CameraUpdateFactory.changeTilt(0));
         RouteOverLay routeOverLay = new RouteOverLay(mAMap, path, getContext());
         // 设置交通状况线路是否显示
-        routeOverLay.setTrafficLightsVisible(mTrafficLineVisible);
+        routeOverLay.setTrafficLine(mTrafficLineVisible);
         // 添加到地图上
         routeOverLay.addToMap();
-        // A reused routeId replaces the map entry without removing the old overlay from the map.
         mRouteOverLays.put(routeId, routeOverLay);
     }
 

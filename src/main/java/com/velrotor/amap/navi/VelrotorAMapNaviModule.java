@@ -199,8 +199,8 @@ public class VelrotorAMapNaviModule extends UniModule {
     }
 
     /**
-     * Two overloads share the name selectMainPathID. The long form selects a path ID; the int form
-     * calls selectRouteId. Which one runs depends on how the bridge resolves the JS number.
+     * selectMainPathID selects a path ID; selectRouteId selects a route ID. Each has its own
+     * name, since the bridge finds a method by name.
      */
     @UniJSMethod
     public void selectMainPathID(long id) {
@@ -210,7 +210,7 @@ public class VelrotorAMapNaviModule extends UniModule {
     }
 
     @UniJSMethod
-    public void selectMainPathID(int id) {
+    public void selectRouteId(int id) {
 
         AMapNavi.getInstance(mWXSDKInstance.getContext()).selectRouteId(id);
 

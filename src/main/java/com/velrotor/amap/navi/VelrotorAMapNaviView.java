@@ -23,6 +23,8 @@ public class VelrotorAMapNaviView extends FrameLayout implements AMapNaviViewLis
 
     private UniJSCallback mEventCallback = null;
 
+    private VelrotorAMapManager.OnActivityListener mActivityListener = null;
+
     public VelrotorAMapNaviView(Context context) {
         this(context,null);
     }
@@ -45,12 +47,13 @@ public class VelrotorAMapNaviView extends FrameLayout implements AMapNaviViewLis
         // this view's state back on save. Registering it replaces any listener set earlier, so
         // only the most recent navigation view is saved.
         mapNaviView.onCreate(VelrotorAMapManager.getInstance().getSavedInstanceState());
-        VelrotorAMapManager.getInstance().setActivityListener(new VelrotorAMapManager.OnActivityListener() {
+        mActivityListener = new VelrotorAMapManager.OnActivityListener() {
             @Override
             public void onActivitySaveInstanceState(Bundle outState) {
                 mapNaviView.onSaveInstanceState(outState);
             }
-        });
+        };
+        VelrotorAMapManager.getInstance().setActivityListener(mActivityListener);
         // The shared map manager is pointed at this view's map. Creating another navigation view
         // redirects it again.
         VelrotorAMapMapManager.getInstance().setAMap(mapNaviView.getMap());
@@ -65,6 +68,7 @@ public class VelrotorAMapNaviView extends FrameLayout implements AMapNaviViewLis
      * wrapped AMapNaviView.
      */
     public void onDestroy(){
+        VelrotorAMapManager.getInstance().removeActivityListener(mActivityListener);
         mapNaviView.onDestroy();
     }
 

@@ -3,13 +3,17 @@ package com.valvotia.amapnavsdkwx.map;
 import static com.valvotia.amapnavsdkwx.AMapNavSdkWXModuleTest.j;
 import static org.junit.Assert.*;
 
+import android.os.Bundle;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.view.RouteOverLay;
 import com.valvotia.amapnavsdkwx.AMapNavSdkWXModuleTest;
+import com.velrotor.amap.VelrotorAMapManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +67,9 @@ public class AMapViewComponentTest {
         assertTrue(map.getOverlays().isEmpty() && cb.payloads.isEmpty());
         assertTrue(AMapNavi.getInstance(host.app).getNaviPaths().isEmpty());
         drawTwoRoutes();
+        AMapCalcRouteResult again = new AMapCalcRouteResult();
+        again.setRouteid(new int[]{12});
+        ((AMapViewComponent) host.get(V)).getHostView().onCalculateRouteSuccess(again);
         assertEquals(2, map.getOverlays().size());
         JSONObject first = ((JSONArray) cb.payloads.get(0)).getJSONObject(0);
         assertEquals(12, first.getIntValue("routeid"));
@@ -95,7 +102,19 @@ public class AMapViewComponentTest {
         host.lifecycle("resume");
         host.lifecycle("destroy");
         assertTrue(map.getOverlays().isEmpty());
-        assertNotSame(navi, AMapNavi.getInstance(host.app));
+        assertSame(navi, AMapNavi.getInstance(host.app));
+        drawTwoRoutes();
+        assertTrue(map.getOverlays().isEmpty());
+        Bundle saved = new Bundle();
+        VelrotorAMapManager.getInstance().onActivitySaveInstanceState(saved);
+        assertTrue(saved.isEmpty());
+    }
+
+    @Test
+    public void otherVersionReadsTrafficLineVisible() throws Exception {
+        com.valvotia.amapnavsdkwx.AMapView view = new com.valvotia.amapnavsdkwx.AMapView(host.activity);
+        view.calculateDriveRoute(j("{start:[" + A + "],end:[" + B + "],trafficLineVisible:true}"));
+        assertTrue(((RouteOverLay) view.getAMap().getOverlays().get(0)).isTrafficLine());
     }
 
     @Test
@@ -109,7 +128,7 @@ public class AMapViewComponentTest {
         host.call(V, "moveCamera", j("{points:[],zoom:15,bearing:90,tilt:30,latitude:31,longitude:121}"));
         assertEquals("target=lat/lng: (31.0,121.0) zoom=15.0 tilt=30.0 bearing=90.0", map.getCameraPosition().toString());
         host.call(V, "moveCamera", j("{zoom:5,latitude:31}"));
-        assertNull(map.getCameraPosition().target);
+        assertEquals("target=lat/lng: (31.0,121.0) zoom=5.0 tilt=30.0 bearing=90.0", map.getCameraPosition().toString());
         host.call(V, "moveCamera", (Object) null);
         assertEquals(5, map.getCameraPosition().zoom, 0);
     }

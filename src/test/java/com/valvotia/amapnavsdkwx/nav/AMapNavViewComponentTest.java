@@ -2,8 +2,11 @@ package com.valvotia.amapnavsdkwx.nav;
 
 import static org.junit.Assert.*;
 
+import android.os.Bundle;
+
 import com.alibaba.fastjson.JSON;
 import com.valvotia.amapnavsdkwx.AMapNavSdkWXModuleTest;
+import com.velrotor.amap.VelrotorAMapManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,10 @@ public class AMapNavViewComponentTest {
         assertEquals(JSON.parseArray("[{type:'onNaviViewLoaded'},{type:'onNaviViewShowMode',data:2},{type:'onLockMap',data:false},"
                 + "{type:'onNaviViewShowMode',data:1},{type:'onLockMap',data:true}]"), JSON.toJSON(cb.payloads));
         assertEquals(10f, host.lifecycle("save").getFloat("MapView.camera.zoom"), 0);
+        host.lifecycle("destroy");
+        Bundle saved = new Bundle();
+        VelrotorAMapManager.getInstance().onActivitySaveInstanceState(saved);
+        assertTrue(saved.isEmpty());
     }
 
     @Test

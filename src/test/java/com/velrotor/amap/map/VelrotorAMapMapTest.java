@@ -1,5 +1,7 @@
 package com.velrotor.amap.map;
 
+import android.os.Bundle;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
@@ -9,6 +11,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.view.RouteOverLay;
+import com.velrotor.amap.VelrotorAMapManager;
 import com.velrotor.amap.navi.VelrotorAMapNaviComponent;
 
 import org.junit.Test;
@@ -37,6 +40,13 @@ public class VelrotorAMapMapTest {
                 + (b == null ? "" : " " + b.southwest + " " + b.northeast + " " + map.getCameraPadding());
     }
 
+    /** What the manager saves once the views are destroyed. */
+    private static Bundle saved() {
+        Bundle saved = new Bundle();
+        VelrotorAMapManager.getInstance().onActivitySaveInstanceState(saved);
+        return saved;
+    }
+
     @Test
     public void mapModuleClearsNaviViewMap() throws Exception {
         Host host = start();
@@ -48,8 +58,13 @@ public class VelrotorAMapMapTest {
         assertTrue(navi.getOverlays().isEmpty());
         assertEquals(1, map(host).getOverlays().size());
         navi.getOverlays().add("marker");
+        navi.setMyLocationEnabled(true);
         host.call("AMap-Map", "clear2", false);
-        assertTrue(navi.getOverlays().isEmpty());
+        assertTrue(navi.getOverlays().isEmpty() && navi.isMyLocationEnabled());
+        host.call("AMap-Map", "clear2", true);
+        assertFalse(navi.isMyLocationEnabled());
+        host.lifecycle("destroy");
+        assertTrue(saved().isEmpty());
     }
 
     @Test
@@ -91,8 +106,8 @@ public class VelrotorAMapMapTest {
                 + ((JSONArray) paths.payloads.get(1)).getJSONObject(0).get("routeid") + " "
                 + AMapNavi.getInstance(host.app).getCarInfo().getCarNumber());
         List<Object> overlays = map.getOverlays();
-        assertEquals("2 true false 0.0", overlays.size() + " " + ((RouteOverLay) overlays.get(0)).isTrafficLightsVisible()
-                + " " + ((RouteOverLay) overlays.get(1)).isTrafficLightsVisible() + " " + map.getCameraPosition().tilt);
+        assertEquals("2 true false 0.0", overlays.size() + " " + ((RouteOverLay) overlays.get(0)).isTrafficLine()
+                + " " + ((RouteOverLay) overlays.get(1)).isTrafficLine() + " " + map.getCameraPosition().tilt);
 
         host.call(V, "setFitView");
         assertEquals("1.5 1.5 5.0 0.0 0.0 lat/lng: (0.0,0.0) lat/lng: (3.0,3.0) 50", camera(map));
@@ -105,11 +120,12 @@ public class VelrotorAMapMapTest {
         AMapCalcRouteResult result = new AMapCalcRouteResult();
         result.setRouteid(new int[]{99, 12});
         host.<VelrotorAMapViewComponent>get(V).getHostView().onCalculateRouteSuccess(result);
-        assertEquals("1 1", ((JSONArray) paths.payloads.get(2)).size() + " " + overlays.size());
+        host.<VelrotorAMapViewComponent>get(V).getHostView().onCalculateRouteSuccess(result);
+        assertEquals("1 1", ((JSONArray) paths.payloads.get(3)).size() + " " + overlays.size());
 
         AMapNavi navi = AMapNavi.getInstance(host.app);
         host.lifecycle("destroy");
-        assertTrue(overlays.isEmpty());
+        assertTrue(overlays.isEmpty() && saved().isEmpty());
         assertNotSame(navi, AMapNavi.getInstance(host.app));
     }
 
@@ -125,5 +141,7 @@ public class VelrotorAMapMapTest {
         host.call(V, "moveCamera", j("{points:[],latitude:20,longitude:110,zoom:15,tilt:30,bearing:90}"));
         host.call(V, "moveCamera", (Object) null);
         assertTrue(camera(map).startsWith("20.0 110.0 15.0 30.0 90.0 "));
+        host.call(V, "moveCamera", j("{zoom:12}"));
+        assertTrue(camera(map).startsWith("20.0 110.0 12.0 30.0 90.0 "));
     }
 }

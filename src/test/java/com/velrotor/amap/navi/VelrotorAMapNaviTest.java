@@ -67,6 +67,8 @@ public class VelrotorAMapNaviTest {
         assertEquals(2, path.last().getJSONArray("coordList").size());
         host.call(N, "getNaviPath", 99, path);
         assertNull(path.payloads.get(1));
+        host.call(N, "selectRouteId", 13);
+        assertSame(amapNavi.getNaviPaths().get(13), amapNavi.getNaviPath());
 
         calls(host, N, amapNavi, new Object[][]{{"pauseNavi", "mNaviPaused", true}, {"resumeNavi", "mNaviPaused", false},
                 {"stopNavi", "mNaviType", -1}, {"startAimlessMode", 3, "mAimlessMode", 3},
