@@ -219,19 +219,19 @@ public class CamerView extends WXModule {
                 File file = new File(intent.getStringExtra("url"));
                 // Duration is optional: if metadata cannot be read or parsed, the key is simply
                 // left out.
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    retr.setDataSource(file.getAbsolutePath());
-                    String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    retriever.setDataSource(file.getAbsolutePath());
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // Metadata duration is in milliseconds; integer division truncates, e.g. 4999
                     // gives 4.
-                    long k = Long.valueOf(duration) / 1000;    //measurement:seconds
+                    long seconds = Long.valueOf(duration) / 1000;    //measurement:seconds
 
-                    json.put("duration", (int) k);
+                    json.put("duration", (int) seconds);
                 } catch (Exception e) {
                 } finally {
                     try {
-                        retr.release();
+                        retriever.release();
                     } catch (Exception e) {
                     }
                 }

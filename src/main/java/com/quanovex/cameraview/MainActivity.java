@@ -90,29 +90,29 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         folder = new File(Environment.getExternalStorageDirectory(), stringExtra("setFolder", "CameraVideo"));
         folder.mkdirs();
 
-        SurfaceView preview = (SurfaceView) findViewById(R.id.camera_preview);
+        SurfaceView preview = findViewById(R.id.camera_preview);
         holder = preview.getHolder();
         holder.addCallback(this);
 
-        TextView tipView = (TextView) findViewById(R.id.camera_tip);
+        TextView tipView = findViewById(R.id.camera_tip);
         tipView.setText(stringExtra("setTip", "轻按拍照,长按录影"));
 
-        TextView promptView = (TextView) findViewById(R.id.camera_prompt);
+        TextView promptView = findViewById(R.id.camera_prompt);
         String prompt = stringExtra("prompt", "");
         promptView.setText(prompt);
         promptView.setTextColor(Color.parseColor(stringExtra("promptColor", "#ffffff")));
         promptView.setVisibility(prompt.isEmpty() ? View.GONE : View.VISIBLE);
 
-        timeView = (TextView) findViewById(R.id.camera_time);
+        timeView = findViewById(R.id.camera_time);
         timeView.setText(formatTime(0));
         timeView.setTextColor(Color.parseColor(stringExtra("timeColor", "#ffffff")));
         timeView.setVisibility(isTimeShow ? View.VISIBLE : View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.camera_progress);
+        progressBar = findViewById(R.id.camera_progress);
         progressBar.setMax(maxDuration);
         progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(stringExtra("SpeedColor", "#2088d2"))));
 
-        captureButton = (Button) findViewById(R.id.camera_capture);
+        captureButton = findViewById(R.id.camera_capture);
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
