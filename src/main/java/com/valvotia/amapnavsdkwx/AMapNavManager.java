@@ -219,8 +219,8 @@ public class AMapNavManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onArriveDestination(boolean b) {
-        onCallback("onArriveDestination", b);
+    public void onArriveDestination(boolean isEmulatorNavi) {
+        onCallback("onArriveDestination", isEmulatorNavi);
     }
 
     @Override
@@ -229,13 +229,13 @@ public class AMapNavManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] ints) {
-        onCallback("onCalculateRouteSuccess", ints);
+    public void onCalculateRouteSuccess(int[] routeIds) {
+        onCallback("onCalculateRouteSuccess", routeIds);
     }
 
     @Override
-    public void onCalculateRouteFailure(int errorInfo) {
-        onCallback("onCalculateRouteFailure", errorInfo);
+    public void onCalculateRouteFailure(int errorCode) {
+        onCallback("onCalculateRouteFailure", errorCode);
     }
 
     @Override
@@ -244,18 +244,18 @@ public class AMapNavManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onReCalculateRoute(int i) {
-        onCallback("onReCalculateRoute", i);
+    public void onReCalculateRoute(int type) {
+        onCallback("onReCalculateRoute", type);
     }
 
     @Override
-    public void onExitPage(int i) {
-        onCallback("onExitPage", i);
+    public void onExitPage(int type) {
+        onCallback("onExitPage", type);
     }
 
     @Override
-    public void onStrategyChanged(int i) {
-        onCallback("onStrategyChanged", i);
+    public void onStrategyChanged(int strategy) {
+        onCallback("onStrategyChanged", strategy);
     }
 
     /**
@@ -277,32 +277,32 @@ public class AMapNavManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onArrivedWayPoint(int i) {
-        onCallback("onArrivedWayPoint", i);
+    public void onArrivedWayPoint(int wayId) {
+        onCallback("onArrivedWayPoint", wayId);
     }
 
     @Override
-    public void onMapTypeChanged(int i) {
-        onCallback("onMapTypeChanged", i);
+    public void onMapTypeChanged(int mapType) {
+        onCallback("onMapTypeChanged", mapType);
     }
 
     @Override
-    public void onNaviDirectionChanged(int i) {
-        onCallback("onNaviDirectionChanged", i);
+    public void onNaviDirectionChanged(int direction) {
+        onCallback("onNaviDirectionChanged", direction);
     }
 
     @Override
-    public void onDayAndNightModeChanged(int i) {
-        onCallback("onDayAndNightModeChanged", i);
+    public void onDayAndNightModeChanged(int mode) {
+        onCallback("onDayAndNightModeChanged", mode);
     }
 
     @Override
-    public void onBroadcastModeChanged(int i) {
-        onCallback("onBroadcastModeChanged", i);
+    public void onBroadcastModeChanged(int mode) {
+        onCallback("onBroadcastModeChanged", mode);
     }
 
     @Override
-    public void onScaleAutoChanged(boolean b) {
-        onCallback("onScaleAutoChanged", b);
+    public void onScaleAutoChanged(boolean auto) {
+        onCallback("onScaleAutoChanged", auto);
     }
 }

@@ -140,8 +140,8 @@ public class AMapNavSdkWXModule extends WXModule {
     }
 
     @JSMethod
-    public void setUseInnerVoice(boolean bool) {
-        AMapNavi.getInstance(mWXSDKInstance.getContext()).setUseInnerVoice(bool);
+    public void setUseInnerVoice(boolean useInnerVoice) {
+        AMapNavi.getInstance(mWXSDKInstance.getContext()).setUseInnerVoice(useInnerVoice);
     }
 
     @JSMethod
@@ -193,13 +193,13 @@ public class AMapNavSdkWXModule extends WXModule {
      * LatLng.
      */
     @JSMethod(uiThread = false)
-    public float calculateLineDistance(JSONObject nameJsonObject, JSONObject addressJsonObject) {
-        return AMapUtils.calculateLineDistance(AMapConverter.convertToLatLng(nameJsonObject), AMapConverter.convertToLatLng(addressJsonObject));
+    public float calculateLineDistance(JSONObject startJsonObject, JSONObject endJsonObject) {
+        return AMapUtils.calculateLineDistance(AMapConverter.convertToLatLng(startJsonObject), AMapConverter.convertToLatLng(endJsonObject));
     }
 
     @JSMethod(uiThread = false)
-    public float calculateArea(JSONObject nameJsonObject, JSONObject addressJsonObject) {
-        return AMapUtils.calculateArea(AMapConverter.convertToLatLng(nameJsonObject), AMapConverter.convertToLatLng(addressJsonObject));
+    public float calculateArea(JSONObject startJsonObject, JSONObject endJsonObject) {
+        return AMapUtils.calculateArea(AMapConverter.convertToLatLng(startJsonObject), AMapConverter.convertToLatLng(endJsonObject));
     }
 
     @JSMethod

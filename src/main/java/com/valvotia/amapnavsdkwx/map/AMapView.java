@@ -158,17 +158,17 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
      * and traffic-line visibility persist for later calculations. The result arrives in
      * onCalculateRouteSuccess.
      */
-    public void calculateDriveRoute(JSONObject d) {
-        if (d != null) {
-            List<NaviLatLng> starts = AMapConverter.convertToNaviLatLngs(d.getJSONArray("start"));
-            List<NaviLatLng> ends = AMapConverter.convertToNaviLatLngs(d.getJSONArray("end"));
-            List<NaviLatLng> wayPoints = AMapConverter.convertToNaviLatLngs(d.getJSONArray("wayPoints"));
-            int strategy = d.getIntValue("strategy");
-            if (d.containsKey("carInfo")) {
-                mAMapNavi.setCarInfo(JSON.toJavaObject(d.getJSONObject("carInfo"), AMapCarInfo.class));
+    public void calculateDriveRoute(JSONObject param) {
+        if (param != null) {
+            List<NaviLatLng> starts = AMapConverter.convertToNaviLatLngs(param.getJSONArray("start"));
+            List<NaviLatLng> ends = AMapConverter.convertToNaviLatLngs(param.getJSONArray("end"));
+            List<NaviLatLng> wayPoints = AMapConverter.convertToNaviLatLngs(param.getJSONArray("wayPoints"));
+            int strategy = param.getIntValue("strategy");
+            if (param.containsKey("carInfo")) {
+                mAMapNavi.setCarInfo(JSON.toJavaObject(param.getJSONObject("carInfo"), AMapCarInfo.class));
             }
-            if (d.containsKey("trafficLineVisible")) {
-                mTrafficLineVisible = d.getBooleanValue("trafficLineVisible");
+            if (param.containsKey("trafficLineVisible")) {
+                mTrafficLineVisible = param.getBooleanValue("trafficLineVisible");
             }
 
             mAMapNavi.calculateDriveRoute(starts, ends, wayPoints, strategy);
@@ -178,24 +178,24 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
     /**
      * "start" and "end" are single points here, unlike the lists used for driving.
      */
-    public void calculateWalkRoute(JSONObject d) {
-        if (d != null) {
-            NaviLatLng start = AMapConverter.convertToNaviLatLng(d.getJSONObject("start"));
-            NaviLatLng end = AMapConverter.convertToNaviLatLng(d.getJSONObject("end"));
-            if (d.containsKey("trafficLineVisible")) {
-                mTrafficLineVisible = d.getBooleanValue("trafficLineVisible");
+    public void calculateWalkRoute(JSONObject param) {
+        if (param != null) {
+            NaviLatLng start = AMapConverter.convertToNaviLatLng(param.getJSONObject("start"));
+            NaviLatLng end = AMapConverter.convertToNaviLatLng(param.getJSONObject("end"));
+            if (param.containsKey("trafficLineVisible")) {
+                mTrafficLineVisible = param.getBooleanValue("trafficLineVisible");
             }
 
             mAMapNavi.calculateWalkRoute(start, end);
         }
     }
 
-    public void calculateRideRoute(JSONObject d) {
-        if (d != null) {
-            NaviLatLng start = AMapConverter.convertToNaviLatLng(d.getJSONObject("start"));
-            NaviLatLng end = AMapConverter.convertToNaviLatLng(d.getJSONObject("end"));
-            if (d.containsKey("trafficLineVisible")) {
-                mTrafficLineVisible = d.getBooleanValue("trafficLineVisible");
+    public void calculateRideRoute(JSONObject param) {
+        if (param != null) {
+            NaviLatLng start = AMapConverter.convertToNaviLatLng(param.getJSONObject("start"));
+            NaviLatLng end = AMapConverter.convertToNaviLatLng(param.getJSONObject("end"));
+            if (param.containsKey("trafficLineVisible")) {
+                mTrafficLineVisible = param.getBooleanValue("trafficLineVisible");
             }
 
             mAMapNavi.calculateRideRoute(start, end);
@@ -230,42 +230,40 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
      * Otherwise it applies only the zoom, bearing, tilt and target keys that are present, and the
      * current camera keeps the rest. The target needs both latitude and longitude.
      */
-    public void moveCamera(JSONObject d) {
-        LatLngBounds latLngBounds = convertToLatLngBounds(d);
+    public void moveCamera(JSONObject param) {
+        LatLngBounds latLngBounds = convertToLatLngBounds(param);
         if (latLngBounds != null) {
             int padding = 50;
-            if (d.containsKey("padding")) {
-                padding = d.getIntValue("padding");
+            if (param.containsKey("padding")) {
+                padding = param.getIntValue("padding");
             }
             mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, padding));
-        } else if (d != null) {
+        } else if (param != null) {
             CameraPosition.Builder builder = CameraPosition.builder(mAMap.getCameraPosition());
-            if (d.containsKey("zoom")) {
-                builder.zoom(d.getFloatValue("zoom"));
+            if (param.containsKey("zoom")) {
+                builder.zoom(param.getFloatValue("zoom"));
             }
-            if (d.containsKey("bearing")) {
-                builder.bearing(d.getFloatValue("bearing"));
+            if (param.containsKey("bearing")) {
+                builder.bearing(param.getFloatValue("bearing"));
             }
-            if (d.containsKey("tilt")) {
-                builder.tilt(d.getFloatValue("tilt"));
+            if (param.containsKey("tilt")) {
+                builder.tilt(param.getFloatValue("tilt"));
             }
-            if (d.containsKey("latitude") && d.containsKey("longitude")) {
-                builder.target(new LatLng(d.getDoubleValue("latitude"), d.getDoubleValue("longitude")));
+            if (param.containsKey("latitude") && param.containsKey("longitude")) {
+                builder.target(new LatLng(param.getDoubleValue("latitude"), param.getDoubleValue("longitude")));
             }
-            CameraPosition cameraPosition = builder.build();
-            mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(builder.build()));
         }
     }
 
     public void setFitView() {
-        AMap aMap = mAMap;
         if (!mRouteOverLays.isEmpty()) {
             LatLngBounds.Builder builder = LatLngBounds.builder();
             for (RouteOverLay routeOverLay : mRouteOverLays.values()) {
                 LatLngBounds bounds = routeOverLay.getAMapNaviPath().getBoundsForPath();
                 builder.include(bounds.southwest).include(bounds.northeast);
             }
-            aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
+            mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
         }
     }
 
@@ -286,11 +284,11 @@ public class AMapView extends FrameLayout implements AMapNaviListener {
      * Returns null when there is no "points" array or it is empty, so moveCamera uses the
      * camera-position branch. Entries that convert to null are skipped.
      */
-    private LatLngBounds convertToLatLngBounds(JSONObject latLngBounds) {
-        if (latLngBounds != null) {
-            LatLng centerPoint = AMapConverter.convertToLatLng(latLngBounds.getJSONObject("centerPoint"));
-            if (latLngBounds.containsKey("points")) {
-                JSONArray points = latLngBounds.getJSONArray("points");
+    private LatLngBounds convertToLatLngBounds(JSONObject param) {
+        if (param != null) {
+            LatLng centerPoint = AMapConverter.convertToLatLng(param.getJSONObject("centerPoint"));
+            if (param.containsKey("points")) {
+                JSONArray points = param.getJSONArray("points");
                 if (points != null && points.size() > 0) {
                     LatLngBounds.Builder builder = LatLngBounds.builder();
                     for (int i = 0; i < points.size(); i++) {

@@ -120,23 +120,23 @@ public class AMapViewComponent extends WXComponent<AMapView> {
      * silently and the path callback never fires.
      */
     @JSMethod
-    public void calculateDriveRoute(JSONObject d) {
+    public void calculateDriveRoute(JSONObject param) {
         if (CheckManager.enable) {
-            getHostView().calculateDriveRoute(d);
+            getHostView().calculateDriveRoute(param);
         }
     }
 
     @JSMethod
-    public void calculateWalkRoute(JSONObject d) {
+    public void calculateWalkRoute(JSONObject param) {
         if (CheckManager.enable) {
-            getHostView().calculateWalkRoute(d);
+            getHostView().calculateWalkRoute(param);
         }
     }
 
     @JSMethod
-    public void calculateRideRoute(JSONObject d) {
+    public void calculateRideRoute(JSONObject param) {
         if (CheckManager.enable) {
-            getHostView().calculateRideRoute(d);
+            getHostView().calculateRideRoute(param);
         }
     }
 
@@ -151,8 +151,8 @@ public class AMapViewComponent extends WXComponent<AMapView> {
     }
 
     @JSMethod
-    public void moveCamera(JSONObject d) {
-        getHostView().moveCamera(d);
+    public void moveCamera(JSONObject param) {
+        getHostView().moveCamera(param);
     }
 
     @JSMethod

@@ -69,12 +69,12 @@ public class AMapNavManager implements AMapNaviListener {
      * key instead of sending null. invokeAndKeepAlive lets the same JS callback be called again
      * for later events.
      */
-    private void onCallback(String type, Object params) {
+    private void onCallback(String type, Object data) {
         if (mNaviCallback != null) {
             JSONObject resObj = new JSONObject();
             resObj.put("type", type);
-            if (params != null) {
-                resObj.put("data", params);
+            if (data != null) {
+                resObj.put("data", data);
             }
             mNaviCallback.invokeAndKeepAlive(resObj);
         }
@@ -91,8 +91,8 @@ public class AMapNavManager implements AMapNaviListener {
     }
 
     @Override
-    public void onStartNavi(int i) {
-        onCallback("onStartNavi", i);
+    public void onStartNavi(int type) {
+        onCallback("onStartNavi", type);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class AMapNavManager implements AMapNaviListener {
     }
 
     @Override
-    public void onGetNavigationText(String s) {
-        onCallback("onGetNavigationText", s);
+    public void onGetNavigationText(String text) {
+        onCallback("onGetNavigationText", text);
     }
 
     @Override
@@ -131,13 +131,13 @@ public class AMapNavManager implements AMapNaviListener {
     }
 
     @Override
-    public void onArrivedWayPoint(int i) {
-        onCallback("onArrivedWayPoint", i);
+    public void onArrivedWayPoint(int wayId) {
+        onCallback("onArrivedWayPoint", wayId);
     }
 
     @Override
-    public void onGpsOpenStatus(boolean b) {
-        onCallback("onGpsOpenStatus", b);
+    public void onGpsOpenStatus(boolean enabled) {
+        onCallback("onGpsOpenStatus", enabled);
     }
 
     @Override
@@ -155,11 +155,11 @@ public class AMapNavManager implements AMapNaviListener {
      * data.endCameraInfo and data.status.
      */
     @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo aMapNaviCameraInfo, AMapNaviCameraInfo aMapNaviCameraInfo1, int i) {
+    public void updateIntervalCameraInfo(AMapNaviCameraInfo startCameraInfo, AMapNaviCameraInfo endCameraInfo, int status) {
         JSONObject resObj = new JSONObject();
-        resObj.put("startCameraInfo", JSON.toJSON(aMapNaviCameraInfo));
-        resObj.put("endCameraInfo", JSON.toJSON(aMapNaviCameraInfo1));
-        resObj.put("status", i);
+        resObj.put("startCameraInfo", JSON.toJSON(startCameraInfo));
+        resObj.put("endCameraInfo", JSON.toJSON(endCameraInfo));
+        resObj.put("status", status);
         onCallback("updateIntervalCameraInfo", resObj);
     }
 
@@ -242,8 +242,8 @@ public class AMapNavManager implements AMapNaviListener {
     }
 
     @Override
-    public void onPlayRing(int i) {
-        onCallback("onPlayRing",i);
+    public void onPlayRing(int type) {
+        onCallback("onPlayRing",type);
     }
 
     /**
@@ -251,8 +251,8 @@ public class AMapNavManager implements AMapNaviListener {
      * serialized result object under "onCalculateRouteSuccess".
      */
     @Override
-    public void onCalculateRouteSuccess(int[] ints) {
-        onCallback("onCalculateRouteSuccess",ints);
+    public void onCalculateRouteSuccess(int[] routeIds) {
+        onCallback("onCalculateRouteSuccess",routeIds);
     }
 
     @Override

@@ -63,12 +63,12 @@ public class AMapNavUIManager implements INaviInfoCallback {
     /**
      * Same {type, data} envelope as AMapNavManager. Nothing is sent while no callback is set.
      */
-    private void onCallback(String type, Object params) {
+    private void onCallback(String type, Object data) {
         if (mNaviInfoCallback != null) {
             JSONObject resObj = new JSONObject();
             resObj.put("type", type);
-            if (params != null) {
-                resObj.put("data", params);
+            if (data != null) {
+                resObj.put("data", data);
             }
             mNaviInfoCallback.invokeAndKeepAlive(resObj);
         }
@@ -180,9 +180,9 @@ public class AMapNavUIManager implements INaviInfoCallback {
     /**
      * 0 is driving, 1 walking and 2 riding. Any other value falls back to driving.
      */
-    private AmapNaviType getAmapNaviType(int type) {
+    private AmapNaviType getAmapNaviType(int naviType) {
         AmapNaviType amapNaviType = AmapNaviType.DRIVER;
-        switch (type) {
+        switch (naviType) {
             case 0:
                 amapNaviType = AmapNaviType.DRIVER;
                 break;
@@ -199,9 +199,9 @@ public class AMapNavUIManager implements INaviInfoCallback {
     /**
      * 0 opens the route page and 1 goes straight to navigation. Other values give the route page.
      */
-    private AmapPageType getAmapPageType(int type) {
+    private AmapPageType getAmapPageType(int pageType) {
         AmapPageType amapPageType = AmapPageType.ROUTE;
-        switch (type) {
+        switch (pageType) {
             case 0:
                 amapPageType = AmapPageType.ROUTE;
                 break;
@@ -215,9 +215,9 @@ public class AMapNavUIManager implements INaviInfoCallback {
     /**
      * 0 is blue, 1 white and 2 black. Other values give blue.
      */
-    private AmapNaviTheme getAmapNaviTheme(int type) {
+    private AmapNaviTheme getAmapNaviTheme(int theme) {
         AmapNaviTheme amapNaviTheme = AmapNaviTheme.BLUE;
-        switch (type) {
+        switch (theme) {
             case 0:
                 amapNaviTheme = AmapNaviTheme.BLUE;
                 break;
@@ -237,8 +237,8 @@ public class AMapNavUIManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onGetNavigationText(String s) {
-        onCallback("onGetNavigationText", s);
+    public void onGetNavigationText(String text) {
+        onCallback("onGetNavigationText", text);
     }
 
     @Override
@@ -247,23 +247,23 @@ public class AMapNavUIManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onArriveDestination(boolean b) {
-        onCallback("onArriveDestination", b);
+    public void onArriveDestination(boolean isEmulatorNavi) {
+        onCallback("onArriveDestination", isEmulatorNavi);
     }
 
     @Override
-    public void onStartNavi(int i) {
-        onCallback("onStartNavi", i);
+    public void onStartNavi(int naviType) {
+        onCallback("onStartNavi", naviType);
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] ints) {
-        onCallback("onCalculateRouteSuccess", ints);
+    public void onCalculateRouteSuccess(int[] routeIds) {
+        onCallback("onCalculateRouteSuccess", routeIds);
     }
 
     @Override
-    public void onCalculateRouteFailure(int i) {
-        onCallback("onCalculateRouteFailure", i);
+    public void onCalculateRouteFailure(int errorCode) {
+        onCallback("onCalculateRouteFailure", errorCode);
     }
 
     @Override
@@ -272,18 +272,18 @@ public class AMapNavUIManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onReCalculateRoute(int i) {
-        onCallback("onReCalculateRoute", i);
+    public void onReCalculateRoute(int type) {
+        onCallback("onReCalculateRoute", type);
     }
 
     @Override
-    public void onExitPage(int i) {
-        onCallback("onExitPage", i);
+    public void onExitPage(int type) {
+        onCallback("onExitPage", type);
     }
 
     @Override
-    public void onStrategyChanged(int i) {
-        onCallback("onStrategyChanged", i);
+    public void onStrategyChanged(int strategy) {
+        onCallback("onStrategyChanged", strategy);
     }
 
     /**
@@ -305,32 +305,32 @@ public class AMapNavUIManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onArrivedWayPoint(int i) {
-        onCallback("onArrivedWayPoint", i);
+    public void onArrivedWayPoint(int wayId) {
+        onCallback("onArrivedWayPoint", wayId);
     }
 
     @Override
-    public void onMapTypeChanged(int i) {
-        onCallback("onMapTypeChanged", i);
+    public void onMapTypeChanged(int mapType) {
+        onCallback("onMapTypeChanged", mapType);
     }
 
     @Override
-    public void onNaviDirectionChanged(int i) {
-        onCallback("onNaviDirectionChanged", i);
+    public void onNaviDirectionChanged(int direction) {
+        onCallback("onNaviDirectionChanged", direction);
     }
 
     @Override
-    public void onDayAndNightModeChanged(int i) {
-        onCallback("onDayAndNightModeChanged", i);
+    public void onDayAndNightModeChanged(int mode) {
+        onCallback("onDayAndNightModeChanged", mode);
     }
 
     @Override
-    public void onBroadcastModeChanged(int i) {
-        onCallback("onBroadcastModeChanged", i);
+    public void onBroadcastModeChanged(int mode) {
+        onCallback("onBroadcastModeChanged", mode);
     }
 
     @Override
-    public void onScaleAutoChanged(boolean b) {
-        onCallback("onScaleAutoChanged", b);
+    public void onScaleAutoChanged(boolean auto) {
+        onCallback("onScaleAutoChanged", auto);
     }
 }

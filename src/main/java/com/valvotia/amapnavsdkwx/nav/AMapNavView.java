@@ -92,8 +92,8 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
     }
 
     @Override
-    public void onNaviMapMode(int i) {
-        CallbackUtil.onKeepAliveCallback("onNaviMapMode", i, mEventCallback);
+    public void onNaviMapMode(int mode) {
+        CallbackUtil.onKeepAliveCallback("onNaviMapMode", mode, mEventCallback);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
     }
 
     @Override
-    public void onLockMap(boolean b) {
-        CallbackUtil.onKeepAliveCallback("onLockMap", b, mEventCallback);
+    public void onLockMap(boolean isLock) {
+        CallbackUtil.onKeepAliveCallback("onLockMap", isLock, mEventCallback);
     }
 
     @Override
@@ -122,12 +122,12 @@ public class AMapNavView extends FrameLayout implements AMapNaviViewListener {
     }
 
     @Override
-    public void onMapTypeChanged(int i) {
-        CallbackUtil.onKeepAliveCallback("onMapTypeChanged", i, mEventCallback);
+    public void onMapTypeChanged(int mapType) {
+        CallbackUtil.onKeepAliveCallback("onMapTypeChanged", mapType, mEventCallback);
     }
 
     @Override
-    public void onNaviViewShowMode(int i) {
-        CallbackUtil.onKeepAliveCallback("onNaviViewShowMode", i, mEventCallback);
+    public void onNaviViewShowMode(int showMode) {
+        CallbackUtil.onKeepAliveCallback("onNaviViewShowMode", showMode, mEventCallback);
     }
 }

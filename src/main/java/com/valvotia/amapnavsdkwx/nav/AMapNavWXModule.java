@@ -23,9 +23,9 @@ public class AMapNavWXModule extends WXModule {
     }
 
     @JSMethod
-    public void getNaviPath(int pathIndex, JSCallback jsCallback) {
+    public void getNaviPath(int pathId, JSCallback jsCallback) {
         if (jsCallback != null) {
-            AMapNaviPath path = AMapNavi.getInstance(mWXSDKInstance.getContext()).getNaviPaths().get(pathIndex);
+            AMapNaviPath path = AMapNavi.getInstance(mWXSDKInstance.getContext()).getNaviPaths().get(pathId);
             jsCallback.invoke(JSON.toJSON(path));
         }
     }
