@@ -109,59 +109,59 @@ public class VelrotorAMapLocManager {
         // A fresh option object is built each call, so any setting not given here returns to the
         // SDK default instead of keeping an earlier value, including the high-accuracy mode set in
         // init.
-        AMapLocationClientOption mOption = new AMapLocationClientOption();
+        AMapLocationClientOption option = new AMapLocationClientOption();
         if (locationOption.containsKey("locationMode")) {
             // 设置定位模式
             int locationMode = locationOption.getIntValue("locationMode");
             // Mapping: 0 battery saving, 1 device sensors, 2 high accuracy; other values keep the
             // default mode.
             if (locationMode == 0) {
-                mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+                option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
             } else if (locationMode == 1) {
-                mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
+                option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
             } else if (locationMode == 2) {
-                mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+                option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             }
         }
         if (locationOption.containsKey("interval")) {
             // 设置定位间隔
             int interval = locationOption.getIntValue("interval");
-            mOption.setInterval(interval);
+            option.setInterval(interval);
         }
         if (locationOption.containsKey("needAddress")) {
             // 设置是否返回地址信息
             boolean needAddress = locationOption.getBooleanValue("needAddress");
-            mOption.setNeedAddress(needAddress);
+            option.setNeedAddress(needAddress);
         }
         if (locationOption.containsKey("onceLocation")) {
             // 设置是否只定位一次
             boolean onceLocation = locationOption.getBooleanValue("onceLocation");
-            mOption.setOnceLocation(onceLocation);
+            option.setOnceLocation(onceLocation);
         }
         if (locationOption.containsKey("onceLocationLatest")) {
             // 设置是否等待wifi刷新
             boolean onceLocationLatest = locationOption.getBooleanValue("onceLocationLatest");
-            mOption.setOnceLocationLatest(onceLocationLatest);
+            option.setOnceLocationLatest(onceLocationLatest);
         }
         if (locationOption.containsKey("mockEnable")) {
             // 设置是否允许模拟位置
             boolean mockEnable = locationOption.getBooleanValue("mockEnable");
-            mOption.setMockEnable(mockEnable);
+            option.setMockEnable(mockEnable);
         }
         if (locationOption.containsKey("httpTimeOut")) {
             // 设置联网超时时间
             int httpTimeOut = locationOption.getIntValue("httpTimeOut");
-            mOption.setHttpTimeOut(httpTimeOut);
+            option.setHttpTimeOut(httpTimeOut);
         }
         if (locationOption.containsKey("locationCacheEnable")) {
             // 设置是否使用缓存定位
             boolean locationCacheEnable = locationOption.getBooleanValue("locationCacheEnable");
-            mOption.setLocationCacheEnable(locationCacheEnable);
+            option.setLocationCacheEnable(locationCacheEnable);
         }
         if (locationOption.containsKey("lastLocationLifeCycle")) {
             // 设置最后一次定位的有效期
             long lastLocationLifeCycle = locationOption.getLongValue("lastLocationLifeCycle");
-            mOption.setLastLocationLifeCycle(lastLocationLifeCycle);
+            option.setLastLocationLifeCycle(lastLocationLifeCycle);
         }
         // setLocationProtocol is static, so it changes the protocol for all clients in the
         // process, not just this option object.
@@ -180,62 +180,62 @@ public class VelrotorAMapLocManager {
             // 1 gives Chinese, 2 English; any other value, including 0, selects the automatic
             // default.
             if (geoLanguage == 1) {
-                mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.ZH); // 将会以中文字符返回
+                option.setGeoLanguage(AMapLocationClientOption.GeoLanguage.ZH); // 将会以中文字符返回
             } else if (geoLanguage == 2) {
-                mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.EN); // 将会以英文字符返回
+                option.setGeoLanguage(AMapLocationClientOption.GeoLanguage.EN); // 将会以英文字符返回
             } else {
-                mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT); // 根据地理位置来自动显示中英文
+                option.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT); // 根据地理位置来自动显示中英文
             }
         }
         if (locationOption.containsKey("sensorEnable")) {
             // 根据设备方向获取精确定位
             boolean sensorEnable = locationOption.getBooleanValue("sensorEnable");
-            mOption.setSensorEnable(sensorEnable);
+            option.setSensorEnable(sensorEnable);
         }
         if (locationOption.containsKey("wifiScan")) {
             // 是否允许调用 WiFi 刷新
             boolean wifiScan = locationOption.getBooleanValue("wifiScan");
-            mOption.setWifiScan(wifiScan);
+            option.setWifiScan(wifiScan);
         }
         if (locationOption.containsKey("wifiActiveScan")) {
             // 是否主动刷新 WiFi
             boolean wifiActiveScan = locationOption.getBooleanValue("wifiActiveScan");
-            mOption.setWifiActiveScan(wifiActiveScan);
+            option.setWifiActiveScan(wifiActiveScan);
         }
         if (locationOption.containsKey("gpsFirst")) {
             boolean gpsFirst = locationOption.getBooleanValue("gpsFirst");
-            mOption.setGpsFirst(gpsFirst); // 首次定位时设置GPS优先返回
+            option.setGpsFirst(gpsFirst); // 首次定位时设置GPS优先返回
         }
         if (locationOption.containsKey("gpsFirstTimeout")) {
             long gpsFirstTimeout = locationOption.getLongValue("gpsFirstTimeout");
-            mOption.setGpsFirstTimeout(gpsFirstTimeout); // 设置GPS首次定位超时时间
+            option.setGpsFirstTimeout(gpsFirstTimeout); // 设置GPS首次定位超时时间
         }
         if (locationOption.containsKey("deviceModeDistanceFilter")) {
             float deviceModeDistanceFilter = locationOption.getFloatValue("deviceModeDistanceFilter");
-            mOption.setDeviceModeDistanceFilter(deviceModeDistanceFilter); // 设置设备模式距离过滤
+            option.setDeviceModeDistanceFilter(deviceModeDistanceFilter); // 设置设备模式距离过滤
         }
         if (locationOption.containsKey("killProcess")) {
             boolean killProcess = locationOption.getBooleanValue("killProcess");
-            mOption.setKillProcess(killProcess); // 设置是否强制杀死定位进程
+            option.setKillProcess(killProcess); // 设置是否强制杀死定位进程
         }
         if (locationOption.containsKey("offset")) {
             boolean offset = locationOption.getBooleanValue("offset");
-            mOption.setOffset(offset); // 设置获取的经纬度是否是偏移后的坐标
+            option.setOffset(offset); // 设置获取的经纬度是否是偏移后的坐标
         }
         // 设置定位场景
         if (locationOption.containsKey("locationPurpose")) {
             int locationPurpose = locationOption.getIntValue("locationPurpose");
             // Mapping: 0 SignIn, 1 Transport, 2 Sport; other values leave the purpose unset.
             if (locationPurpose == 0) {
-                mOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
+                option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
             } else if (locationPurpose == 1) {
-                mOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport);
+                option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Transport);
             } else if (locationPurpose == 2) {
-                mOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Sport);
+                option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Sport);
             }
         }
         // Throws NullPointerException if init has not run, because mLocationClient is still null.
-        mLocationClient.setLocationOption(mOption);
+        mLocationClient.setLocationOption(option);
     }
 
     public void setLocationCallback(UniJSCallback locationCallback) {

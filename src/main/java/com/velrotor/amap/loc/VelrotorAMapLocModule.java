@@ -36,10 +36,10 @@ public class VelrotorAMapLocModule extends UniModule {
             Activity activity = (Activity) mWXSDKInstance.getContext();
             PermissionUtil.getInstance().requestPermissions(activity, new PermissionUtil.OnPermissionListener() {
                 @Override
-                public void onCompleted(boolean b, String msg) {
+                public void onCompleted(boolean granted, String msg) {
                     if (jsCallback != null) {
                         JSONObject result = new JSONObject();
-                        result.put("result", b);
+                        result.put("result", granted);
                         result.put("msg", msg);
                         jsCallback.invoke(result);
                     }
@@ -53,14 +53,14 @@ public class VelrotorAMapLocModule extends UniModule {
      */
     @UniJSMethod
     public void openSetting() {
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK is needed because the context may not be an Activity.
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         // Opens the app details page for this package, where the user can grant permissions
         // refused earlier.
-        mIntent.setData(Uri.fromParts("package", mWXSDKInstance.getContext().getPackageName(), null));
-        mWXSDKInstance.getContext().startActivity(mIntent);
+        intent.setData(Uri.fromParts("package", mWXSDKInstance.getContext().getPackageName(), null));
+        mWXSDKInstance.getContext().startActivity(intent);
     }
 
     /**

@@ -26,8 +26,8 @@ public class VelrotorAMapMapManager {
         return instance;
     }
 
-    public void setAMap(AMap AMap) {
-        mAMap = AMap;
+    public void setAMap(AMap aMap) {
+        mAMap = aMap;
     }
 
     /**

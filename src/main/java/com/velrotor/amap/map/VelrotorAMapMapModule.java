@@ -10,9 +10,9 @@ public class VelrotorAMapMapModule extends UniModule {
     @UniJSMethod
     public void clear() {
         // Uses whichever AMap was last stored in the manager. If none was stored, nothing happens.
-        AMap AMap = VelrotorAMapMapManager.getInstance().getAMap();
-        if (AMap != null) {
-            AMap.clear();
+        AMap aMap = VelrotorAMapMapManager.getInstance().getAMap();
+        if (aMap != null) {
+            aMap.clear();
         }
     }
 
@@ -24,9 +24,9 @@ public class VelrotorAMapMapModule extends UniModule {
     @UniJSMethod
     public void clear2(boolean clearMyLocation) {
         // Passing false keeps the my-location marker while the other overlays are removed.
-        AMap AMap = VelrotorAMapMapManager.getInstance().getAMap();
-        if (AMap != null) {
-            AMap.clear(!clearMyLocation);
+        AMap aMap = VelrotorAMapMapManager.getInstance().getAMap();
+        if (aMap != null) {
+            aMap.clear(!clearMyLocation);
         }
     }
 }

@@ -27,9 +27,9 @@ public class VelrotorAMapNaviComponent extends UniComponent<VelrotorAMapNaviView
     @Override
     public VelrotorAMapNaviView initComponentHostView(Context context) {
         // The view fills its parent, so the page layout controls its size and not the view itself.
-        VelrotorAMapNaviView VelrotorAMapNaviView = new VelrotorAMapNaviView(context);
-        VelrotorAMapNaviView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return VelrotorAMapNaviView;
+        VelrotorAMapNaviView naviView = new VelrotorAMapNaviView(context);
+        naviView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return naviView;
     }
 
     /**

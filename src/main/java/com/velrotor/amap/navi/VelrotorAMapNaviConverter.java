@@ -68,11 +68,10 @@ public class VelrotorAMapNaviConverter {
      * JSON are applied, so an explicit false or 0 is applied but a missing key leaves the current
      * setting in place.
      */
-    public static AMapNaviViewOptions convertToAMapNaviViewOptions(AMapNaviViewOptions oldNaviViewOptions, JSONObject optionJsonObject) {
+    public static AMapNaviViewOptions convertToAMapNaviViewOptions(AMapNaviViewOptions oldNaviViewOptions, JSONObject options) {
         if (oldNaviViewOptions == null) {
             oldNaviViewOptions = new AMapNaviViewOptions();
         }
-        JSONObject options = optionJsonObject;
         if (options != null) {
             String key = "afterRouteAutoGray";
             if (options.containsKey(key)) {
@@ -200,9 +199,8 @@ public class VelrotorAMapNaviConverter {
      * Always builds a new object, so keys left out fall back to the SDK defaults and not to
      * earlier values.
      */
-    public static RouteOverlayOptions convertToRouteOverlayOptions(JSONObject optionJsonObject) {
+    public static RouteOverlayOptions convertToRouteOverlayOptions(JSONObject options) {
         RouteOverlayOptions routeOverlayOptions = new RouteOverlayOptions();
-        JSONObject options = optionJsonObject;
         if (options != null) {
             String key = "passRoute";
             if (options.containsKey(key)) {

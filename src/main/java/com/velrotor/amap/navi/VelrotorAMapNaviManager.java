@@ -339,13 +339,13 @@ public class VelrotorAMapNaviManager implements AMapNaviListener, ParallelRoadLi
      * 区间测速摄像头信息
      */
     @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo info1, AMapNaviCameraInfo info2, int status) {
+    public void updateIntervalCameraInfo(AMapNaviCameraInfo startInfo, AMapNaviCameraInfo endInfo, int status) {
 
         // Both cameras of an interval section go into one payload, so the start and end cameras
         // and the status arrive together.
         JSONObject info = new JSONObject();
-        info.put("startCameraInfo", JSON.toJSON(info1));
-        info.put("endCameraInfo", JSON.toJSON(info2));
+        info.put("startCameraInfo", JSON.toJSON(startInfo));
+        info.put("endCameraInfo", JSON.toJSON(endInfo));
         info.put("status", status);
 
         this.onCallback("updateIntervalCameraInfo", info);
@@ -400,7 +400,7 @@ public class VelrotorAMapNaviManager implements AMapNaviListener, ParallelRoadLi
      * 车道信息展示
      */
     @Override
-    public void showLaneInfo(AMapLaneInfo[] infos, byte[] id1, byte[] id2) {
+    public void showLaneInfo(AMapLaneInfo[] infos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
 
     }
 
@@ -501,9 +501,9 @@ public class VelrotorAMapNaviManager implements AMapNaviListener, ParallelRoadLi
      * GPS信号弱
      */
     @Override
-    public void onGpsSignalWeak(boolean enabled) {
+    public void onGpsSignalWeak(boolean weak) {
 
-        this.onCallback("onGpsSignalWeak", enabled);
+        this.onCallback("onGpsSignalWeak", weak);
 
     }
 

@@ -355,9 +355,9 @@ public class VelrotorAMapNaviUIManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] mRouteId) {
+    public void onCalculateRouteSuccess(int[] routeIds) {
         // The route id array is placed in the callback JSON as-is.
-        onCallback("onCalculateRouteSuccess", mRouteId);
+        onCallback("onCalculateRouteSuccess", routeIds);
     }
 
     @Override
@@ -371,13 +371,13 @@ public class VelrotorAMapNaviUIManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onReCalculateRoute(int i) {
-        onCallback("onReCalculateRoute", i);
+    public void onReCalculateRoute(int type) {
+        onCallback("onReCalculateRoute", type);
     }
 
     @Override
-    public void onExitPage(int i) {
-        onCallback("onExitPage", i);
+    public void onExitPage(int type) {
+        onCallback("onExitPage", type);
     }
 
     @Override
@@ -396,22 +396,22 @@ public class VelrotorAMapNaviUIManager implements INaviInfoCallback {
     }
 
     @Override
-    public void onNaviDirectionChanged(int i) {
-        onCallback("onNaviDirectionChanged", i);
+    public void onNaviDirectionChanged(int direction) {
+        onCallback("onNaviDirectionChanged", direction);
     }
 
     @Override
-    public void onDayAndNightModeChanged(int i) {
-        onCallback("onDayAndNightModeChanged", i);
+    public void onDayAndNightModeChanged(int mode) {
+        onCallback("onDayAndNightModeChanged", mode);
     }
 
     @Override
-    public void onBroadcastModeChanged(int i) {
-        onCallback("onBroadcastModeChanged", i);
+    public void onBroadcastModeChanged(int mode) {
+        onCallback("onBroadcastModeChanged", mode);
     }
 
     @Override
-    public void onScaleAutoChanged(boolean b) {
-        onCallback("onScaleAutoChanged", b);
+    public void onScaleAutoChanged(boolean auto) {
+        onCallback("onScaleAutoChanged", auto);
     }
 }

@@ -99,8 +99,8 @@ public class VelrotorAMapNaviView extends FrameLayout implements AMapNaviViewLis
     }
 
     @Override
-    public void onNaviMapMode(int i) {
-        CallbackUtil.onKeepAliveCallback("onNaviMapMode", i, mEventCallback);
+    public void onNaviMapMode(int mode) {
+        CallbackUtil.onKeepAliveCallback("onNaviMapMode", mode, mEventCallback);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class VelrotorAMapNaviView extends FrameLayout implements AMapNaviViewLis
     }
 
     @Override
-    public void onLockMap(boolean b) {
-        CallbackUtil.onKeepAliveCallback("onLockMap", b, mEventCallback);
+    public void onLockMap(boolean isLock) {
+        CallbackUtil.onKeepAliveCallback("onLockMap", isLock, mEventCallback);
     }
 
     /**
