@@ -176,15 +176,15 @@ public class Host {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(5);
-        wait(5);
+        sleepAndIdle(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         location.setTime(fixTime += 2000);
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(location);
-        wait(5);
+        sleepAndIdle(5);
     }
 
-    private void wait(int tenths) throws InterruptedException {
+    private void sleepAndIdle(int tenths) throws InterruptedException {
         for (int i = 0; i < tenths; i++) {
             Thread.sleep(100);
             idle();
@@ -216,8 +216,7 @@ public class Host {
 
     /** Starts the activity a module started for a result, the way Android would. */
     public Activity startedForResult() {
-        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
-        Intent intent = started.intent;
+        Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();

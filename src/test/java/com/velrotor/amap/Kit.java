@@ -54,7 +54,7 @@ public final class Kit {
                 JSON.toJSONString(actual, SerializerFeature.MapSortField));
     }
 
-    public static Object f(Object o, String name) throws Exception {
+    public static Object fieldValue(Object o, String name) throws Exception {
         Field field = o.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(o);
@@ -73,7 +73,7 @@ public final class Kit {
     public static void calls(Host host, String module, Object target, Object[][] rows) throws Exception {
         for (Object[] row : rows) {
             host.call(module, (String) row[0], Arrays.copyOfRange(row, 1, row.length - 2));
-            assertEquals((String) row[0], row[row.length - 1], f(target, (String) row[row.length - 2]));
+            assertEquals((String) row[0], row[row.length - 1], fieldValue(target, (String) row[row.length - 2]));
         }
     }
 

@@ -51,7 +51,7 @@ public class VelrotorAMapTest {
                 Arrays.asList(WXSDKEngine.getModule("AMap"), WXSDKEngine.getModule("AMap-Loc"),
                         WXSDKEngine.getModule("AMap-Map"), WXSDKEngine.getModule("AMap-Navi"),
                         WXSDKEngine.getComponent("amap_view"), WXSDKEngine.getComponent("amap_navi_view")));
-        assertNotNull(f(VelrotorAMapLocManager.getInstance(), "mLocationClient"));
+        assertNotNull(fieldValue(VelrotorAMapLocManager.getInstance(), "mLocationClient"));
 
         VelrotorAMapViewComponent view = host.get("amap_view");
         CameraPosition camera = view.getHostView().getAMap().getCameraPosition();

@@ -60,13 +60,13 @@ public class VelrotorAMapLocTest {
     @Test
     public void setLocationOptionMapsEveryKey() throws Exception {
         Host host = start();
-        Object client = f(VelrotorAMapLocManager.getInstance(), "mLocationClient");
+        Object client = fieldValue(VelrotorAMapLocManager.getInstance(), "mLocationClient");
         host.call(LOC, "setLocationOption", j("{locationMode:1,interval:5000,needAddress:false,onceLocation:true,"
                 + "onceLocationLatest:true,mockEnable:false,httpTimeOut:20000,locationCacheEnable:false,"
                 + "lastLocationLifeCycle:60000,locationProtocol:1,geoLanguage:2,sensorEnable:true,wifiScan:false,"
                 + "wifiActiveScan:false,gpsFirst:true,gpsFirstTimeout:10000,deviceModeDistanceFilter:10,"
                 + "killProcess:true,offset:false}"));
-        AMapLocationClientOption o = (AMapLocationClientOption) f(f(client, "b"), "H");
+        AMapLocationClientOption o = (AMapLocationClientOption) fieldValue(fieldValue(client, "b"), "H");
         assertEquals("interval:5000#isOnceLocation:true#locationMode:Device_Sensors#locationProtocol:HTTPS#isMockEnable:"
                 + "false#isKillProcess:true#isGpsFirst:true#isNeedAddress:false#isWifiActiveScan:false#wifiScan:false#"
                 + "httpTimeOut:20000#isLocationCacheEnable:false#isOnceLocationLatest:true#sensorEnable:true#geoLanguage:"
@@ -82,13 +82,13 @@ public class VelrotorAMapLocTest {
                 {"{locationPurpose:9}", "Hight_Accuracy DEFAULT HTTP null"}};
         for (String[] c : cases) {
             host.call(LOC, "setLocationOption", j(c[0]));
-            o = (AMapLocationClientOption) f(f(client, "b"), "H");
+            o = (AMapLocationClientOption) fieldValue(fieldValue(client, "b"), "H");
             assertEquals(c[0] + " " + c[1], c[0] + " " + o.getLocationMode() + " " + o.getGeoLanguage() + " "
                     + o.getLocationProtocol() + " " + o.getLocationPurpose());
         }
         assertEquals(2000, o.getInterval());
         host.call(LOC, "setLocationOption", j("{}"));
-        assertSame(o, f(f(client, "b"), "H"));
+        assertSame(o, fieldValue(fieldValue(client, "b"), "H"));
     }
 
     /** Nothing in the plug-in calls AMapGeoFenceManager: it is used directly, as it stands. */
@@ -106,16 +106,16 @@ public class VelrotorAMapLocTest {
                     + "longitude:120},{latitude:31,longitude:121}]},{type:'keyword',customId:'k',keyword:'KFC',radius:9},"
                     + "{type:'nearby',customId:'n',keyword:'KFC',city:'Beijing'},{type:'district',keyword:'Haidian'},"
                     + "{type:'bogus'}]}"));
-            GeoFenceClient client = (GeoFenceClient) f(manager, "mGeoFenceClient");
-            Handler thread = (Handler) f(f(client, "b"), "k");
-            shadowOf(thread.getLooper()).idle();
+            GeoFenceClient client = (GeoFenceClient) fieldValue(manager, "mGeoFenceClient");
+            Handler handler = (Handler) fieldValue(fieldValue(client, "b"), "k");
+            shadowOf(handler.getLooper()).idle();
             host.idle();
             List<GeoFence> fences = client.getAllGeoFence();
             assertEquals(2, fences.size());
             assertEquals("r 0 500.0, p 1", fences.get(0).getCustomId() + " " + fences.get(0).getType() + " "
                     + fences.get(0).getRadius() + ", " + fences.get(1).getCustomId() + " " + fences.get(1).getType());
             manager.removeGeoFence();
-            thread.getLooper().getThread().join(2000); // removal ends that thread
+            handler.getLooper().getThread().join(2000); // removal ends that thread
             assertTrue(client.getAllGeoFence().isEmpty());
         } finally {
             for (String p : proxy) {

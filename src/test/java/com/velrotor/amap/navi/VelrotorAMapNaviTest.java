@@ -82,11 +82,11 @@ public class VelrotorAMapNaviTest {
 
         AimLessModeStat stat = new AimLessModeStat();
         stat.setAimlessModeDistance(100);
-        for (AimlessModeListener l : (List<AimlessModeListener>) f(amapNavi, "mAimlessModeListeners")) {
+        for (AimlessModeListener l : (List<AimlessModeListener>) fieldValue(amapNavi, "mAimlessModeListeners")) {
             l.updateAimlessModeStatistics(stat);
             l.onUpdateTrafficFacility(new AMapNaviTrafficFacilityInfo[]{null});
         }
-        for (ParallelRoadListener l : (List<ParallelRoadListener>) f(amapNavi, "mParallelRoadListeners")) {
+        for (ParallelRoadListener l : (List<ParallelRoadListener>) fieldValue(amapNavi, "mParallelRoadListeners")) {
             l.notifyParallelRoad(new AMapNaviParallelRoadStatus());
         }
         same("[{type:'updateAimlessModeStatistics',data:{aimlessModeDistance:100,aimlessModeTime:0}},"
